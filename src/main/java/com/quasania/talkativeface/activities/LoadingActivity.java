@@ -1,0 +1,547 @@
+package com.quasania.talkativeface.activities;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import c.q.m0;
+
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.quasania.talkativeface.model.MemeViewModel;
+import com.mackhartley.roundedprogressbar.RoundedProgressBar;
+import com.pereface.facedance.magicface.R;
+
+import d.h.a.k_2;
+import d.h.a.l_2;
+import d.h.a.m;
+import d.h.a.u.b_2;
+
+import g.l.g_2;
+import g.n.b.j_2;
+import g.n.b.n;
+
+import h.a.j0;
+import h.a.w1.e_2;
+import h.a.x1.h_2;
+import h.a.x1.j.f_2;
+import h.a.z;
+import h.a.z0;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Objects;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Shows upload progress and stage messages while the server builds the video. Opens ShowResult
+ * with the returned video id, or closes on a sticky server error event.
+ */
+public final class LoadingActivity extends Hilt_LoadingActivity implements d.h.a.v.a.b_2 {
+    /**
+     * getValue() yields the MemeViewModel, built from this activity's ViewModel store ($2) and
+     * default factory ($1).
+     */
+    private final g.d_2 memeViewModelDelegate = new m0<>(n.a(MemeViewModel.class),
+            new LoadingActivity$special$$inlined$viewModels$default$2(this),
+            new LoadingActivity$special$$inlined$viewModels$default$1(this));
+
+    private MemeViewModel getMemeViewModel() {
+        return (MemeViewModel) memeViewModelDelegate.getValue();
+    }
+
+
+    private int myPercentage;
+    public File file;
+    private String  whichDailog = "";
+    /**
+     * Static, so it outlives any single instance; onDestroy resets it along with vidid.
+     */
+    private static boolean serverErrorDone;
+    private static String vidid = "";
+    public static final Companion Companion = new Companion(null);
+
+    private boolean showRewardAd, rewardShowing;
+    private String fileName ="", filePath = "";
+    private int availableHearts;
+    public final void setFile(File file) {
+        j_2.e(file, "<set-?>");
+        this.file = file;
+    }
+    private int count = 0;
+    private int len;
+    private int loadingCounter;
+
+    private boolean isProcessing = true;
+    private ArrayList<String> arr = new ArrayList<>();
+
+
+    /*
+    post request body
+     */
+    public d.h.a.v.a body;
+    public CountDownTimer myobj;
+
+    @SuppressLint("ResourceType")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_loading);
+
+        arr.add("Connecting to server...");
+        arr.add("Data Uploading to Server");
+        arr.add("Applying algorithm");
+        arr.add("Converting into video...");
+        arr.add("posting dialog on video...");
+        arr.add("getting result from server...");
+        arr.add("Completing...");
+
+        // A missing "dailog" extra becomes the text "null" through String.valueOf, and that text
+        // is sent as the dialog part.
+        whichDailog = String.valueOf(getIntent().getStringExtra("dailog"));
+
+        // Assigns showRewardAd inside the log call; a missing "showAd" extra means false.
+        Log.i("valuesShows",
+                "onCreate: file path " + (showRewardAd = getIntent().getBooleanExtra("showAd", false)));
+
+        if (showRewardAd) {
+            Log.i("valuesShows", "should show ad");
+
+            g.n.b.m<m> rewardManager = new g.n.b.m<>();
+
+            rewardManager.p = new m(this);
+            boolean adShown;
+            // rewardShowing ends up true only if l_2.a was non-null when this screen was created.
+            // l_2.c is set true just before the ad is shown.
+            if (l_2.a != null) {
+                l_2.b = rewardManager.p.a();
+                l_2.c = true;
+                RewardedAd rewardedAd = l_2.a;
+                if (rewardedAd != null) {
+                    rewardedAd.show(this, new d.h.a.a(1, rewardManager));
+                }
+                Objects.requireNonNull(l_2.a).setFullScreenContentCallback(new k_2(this, 1));
+                adShown = true;
+            } else {
+                adShown = false;
+            }
+            rewardShowing = adShown;
+        }
+
+        fileName = Objects.requireNonNull(getVpSharePreferences().d().getString("file_name", ""));
+        filePath = Objects.requireNonNull(getVpSharePreferences().d().getString("file_path", ""));
+
+        Log.i("filePath", "onCreate: file path " + filePath);
+
+        setFile(new File(filePath));
+
+        // Passes this activity, which implements the b_2 callback, so onProgressUpdate can be
+        // called back.
+        d.h.a.v.a requestFile = new d.h.a.v.a(file, "image", this);
+
+        MultipartBody.Part imageBody =
+                MultipartBody.Part.createFormData("image", fileName, requestFile);
+
+        RequestBody videoBody =
+                RequestBody.create(MediaType.parse("multipart/form-data"), whichDailog);
+
+
+        MemeViewModel memeViewModel = getMemeViewModel();
+        Log.i("seePercent", "onProgressUpdate: In Response 222 ");
+        b_2 repository = memeViewModel.c;
+        d.h.a.u.a uploadBlock = new d.h.a.u.a(repository, imageBody, videoBody, null);
+        h.a.x1.b_2 uploadFlow = new h_2<>(uploadBlock);
+
+        // the upload runs on the IO dispatcher
+        z ioDispatcher = j0.c;
+        // A context that carries a Job is rejected, as the message states.
+        if (ioDispatcher.get(z0.a.p) != null) {
+            throw new IllegalArgumentException("Flow context cannot contain job in it. Had " + ioDispatcher);
+        }
+        g_2 emptyContext = g_2.p;
+        // Wrapping is skipped when the context equals the empty context; otherwise the flow is
+        // re-bound to the IO dispatcher.
+        if (!j_2.a(ioDispatcher, emptyContext)) {
+            if (uploadFlow instanceof h.a.x1.j.h_2) {
+                uploadFlow = ((h.a.x1.j.h_2) uploadFlow).b(ioDispatcher, -3, e_2.SUSPEND);
+            } else {
+                uploadFlow = new f_2<>(uploadFlow, ioDispatcher, 0, null, 12);
+            }
+        }
+        h.a.x1.e_2 caughtFlow = new h.a.x1.e_2(uploadFlow, new d.h.a.t.b_2(null));
+        c.q.j_2 liveDataBlock = new c.q.j_2(caughtFlow, null);
+
+        new c.q.g_2<d.h.a.r.a>(emptyContext, 5000L, liveDataBlock).d(this, value -> {
+            try {
+                Log.i("seePercent", "onProgressUpdate: In Response Done Final ");
+                ((RoundedProgressBar) findViewById(R.id.progressBar1)).k(36, 36, 36, 36);
+                ((RoundedProgressBar) findViewById(R.id.progressBar1)).l(100, true);
+                // Cleared here so a back press after the result closes at once, without the
+                // confirm dialog.
+                isProcessing = false;
+                vidid = value.a().a();
+                Log.i("rewardVLog", "rewardedVideo LoadingActivity vidid = " + vidid);
+                // The result arrived; from here the handler decides whether to open ShowResult.
+                eventLog("33", "user reached video scrn", "video screen");
+                //this method will be running on UI thread
+
+                new Handler().postDelayed(() -> {
+                    if (!serverErrorDone) {
+                        final Intent intent;
+                        if (rewardShowing) {
+                            // While l_2.c is true, ShowResult is not opened from this task.
+                            if (l_2.c) {
+                                Log.i("seePercent", "onCreate: Reward Show But Outside Handler");
+                            } else {
+                                Log.i("seePercent",
+                                        "onCreate: Inside Handler = " + getVpSharePreferences().a());
+
+                                // Both branches open ShowResult; the count is not spent on the
+                                // reward path.
+                                if (getVpSharePreferences().a() > 0) {
+                                    Log.i("Seazersize", "onCreate: innersize = " + getVpSharePreferences().a());
+
+                                    if (getVpSharePreferences().b()) {
+                                        getVpSharePreferences().f(false);
+                                    }
+                                    intent = new Intent(LoadingActivity.this, ShowResult.class);
+                                } else {
+                                    if (getVpSharePreferences().b()) {
+                                        getVpSharePreferences().f(false);
+                                    }
+                                    intent = new Intent(LoadingActivity.this, ShowResult.class);
+                                }
+                                startActivity(intent.putExtra("from", "online").putExtra("videoid",
+                                        vidid));
+                                finish();
+                            }
+                        } else {
+                            Log.i("seePercent", "onCreate: Reward Not Showing");
+                            Log.i("seePercent",
+                                    "onCreate: Reward Not Inside Handler = " + getVpSharePreferences().a());
+
+                            // Only here is a heart spent: the count read in onResume goes down by
+                            // one and is written back under "avail_hearts". When a() is 0 or less,
+                            // the result still opens with no change.
+                            if (getVpSharePreferences().a() > 0) {
+                                Log.i("Seazersize", "onCreate: innersize = " + getVpSharePreferences().a());
+
+                                --availableHearts;
+                                m vpSharePreferences = this.getVpSharePreferences();
+                                int availableHearts = this.availableHearts;
+                                vpSharePreferences.c.putInt("avail_hearts", availableHearts);
+                                vpSharePreferences.c.apply();
+                                if (getVpSharePreferences().b()) {
+                                    getVpSharePreferences().f(false);
+                                }
+                                intent = new Intent(LoadingActivity.this, ShowResult.class);
+                            } else {
+                                if (getVpSharePreferences().b()) {
+                                    getVpSharePreferences().f(false);
+                                }
+                                intent = new Intent(LoadingActivity.this, ShowResult.class);
+                            }
+                            startActivity(intent.putExtra("from", "online").putExtra("videoid",
+                                    vidid));
+                            finish();
+                        }
+                    }
+                }, 1000);
+            } catch (Exception e) {
+                // Any failure, such as a null in value.a().a(), is only logged, and no navigation
+                // is scheduled.
+                Log.i("seePercent", "rewardedVideo LoadingActivity vidid E = " + e);
+            }
+        });
+
+        // Guarded so the same instance is never registered twice. Since serverErrorFun is sticky,
+        // an error already posted is delivered as soon as registration happens.
+        if (!k.a.a.c_2.b().f(this)) {
+            k.a.a.c_2.b().l(this);
+        }
+
+        initCountDownTimer();
+
+    }
+
+
+    @Override
+    public void onDestroy() {
+        // Static state is reset so the next LoadingActivity does not inherit an old video id or
+        // error flag.
+        vidid = "";
+        rewardShowing = false;
+        serverErrorDone = false;
+        if (k.a.a.c_2.b().f(this)) {
+            k.a.a.c_2.b().n(this);
+
+            // drop the sticky server error event
+            k.a.a.c_2 eventBus = k.a.a.c_2.b();
+            d.h.a.t.c_2 sticky;
+            // The sticky map is read and changed only under its own lock.
+            synchronized (eventBus.f) {
+                sticky = d.h.a.t.c_2.class.cast(eventBus.f.get(d.h.a.t.c_2.class));
+            }
+            if (sticky != null) {
+                k.a.a.c_2 stickyBus = k.a.a.c_2.b();
+                synchronized (stickyBus.f) {
+                    Class<?> eventType = sticky.getClass();
+                    // Removed only if the stored event is still this one, so a newer error posted
+                    // meanwhile is kept.
+                    if (sticky.equals(stickyBus.f.get(eventType))) {
+                        stickyBus.f.remove(eventType);
+                    }
+                }
+            }
+        }
+        super.onDestroy();
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        availableHearts = getVpSharePreferences().a();
+        // A server error that came while the reward ad was up is handled here, once the activity
+        // resumes and l_2.c is false.
+        if (rewardShowing) {
+            if (!l_2.c) {
+                if (serverErrorDone) {
+                    Toast.makeText(getApplicationContext(), "Server error. Try again",
+                            Toast.LENGTH_SHORT).show();
+                    finish();
+                }
+            }
+        }
+    }
+
+    @k.a.a.m(sticky = true,
+            threadMode = ThreadMode.MAIN)
+    public final void serverErrorFun(d.h.a.t.c_2 serverErrorModel) {
+        j_2.e(serverErrorModel, "serverErrorModel");
+        // Only events whose flag a is true count as errors.
+        if (serverErrorModel.a) {
+            serverErrorDone = true;
+            // While the reward ad is showing, the toast and finish wait for onResume.
+            if (!rewardShowing) {
+                Toast.makeText(this.getApplicationContext(), "Server error. Try again",
+                        Toast.LENGTH_SHORT)
+                        .show();
+                this.finish();
+            }
+        }
+    }
+
+
+    /**
+     * Runs for 2 minutes (120000 ms), ticking every 3000 ms, which is about 40 ticks. It moves the
+     * bar and stage text on its own timing, not on real upload progress.
+     */
+    public final void initCountDownTimer() {
+
+
+        myobj = new CountDownTimer(1000 * 60 * 2, 3000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+                // Caps the index at 6, the last of arr's seven messages, so "Completing..."
+                // repeats from the seventh tick on.
+                if (count > 6) {
+                    count = 6;
+                }
+
+
+                // The counter goes up 3 before it is drawn and 15 after, so 18 per tick: the bar
+                // shows 3, 21, 39, 57, 75, 93, then 111.
+                loadingCounter = loadingCounter + 3;
+
+                ((RoundedProgressBar) findViewById(R.id.progressBar1)).k(36, 36, 36, 36);
+                ((RoundedProgressBar) findViewById(R.id.progressBar1)).l(loadingCounter, true);
+
+                loadingCounter += 15;
+
+
+                ((TextView) findViewById(R.id.loadingmessage)).setText(arr.get(count));
+                count++;
+
+            }
+
+            @Override
+            public void onFinish() {
+                ((TextView) findViewById(R.id.loadingmessage)).setText("done!");
+
+                myobj.cancel();
+
+            }
+        }.start();
+
+    }
+
+    @Override
+    public void _$_clearFindViewByIdCache() {
+    }
+
+    public final ArrayList<String> getArr() {
+        return arr;
+    }
+
+    public final void setArr(ArrayList<String> arr) {
+        this.arr = arr;
+    }
+
+    public final d.h.a.v.a getBody() {
+        if (body == null) {
+            j_2.l("body");
+        }
+        return body;
+    }
+
+    public final void setBody(d.h.a.v.a body) {
+        this.body = body;
+    }
+
+    public final int getCount() {
+        return count;
+    }
+
+    public final void setCount(int count) {
+        this.count = count;
+    }
+
+    public final File getFile() {
+        if (file == null) {
+            j_2.l("file");
+        }
+        return file;
+    }
+
+    public final String getFileName() {
+        return fileName;
+    }
+
+    public final void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public final String getFilePath() {
+        return filePath;
+    }
+
+    public final void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public final int getLen() {
+        return len;
+    }
+
+    public final void setLen(int len) {
+        this.len = len;
+    }
+
+    public final int getLoadingCounter() {
+        return loadingCounter;
+    }
+
+    public final void setLoadingCounter(int loadingCounter) {
+        this.loadingCounter = loadingCounter;
+    }
+
+    public final int getMyPercentage() {
+        return myPercentage;
+    }
+
+    public final void setMyPercentage(int myPercentage) {
+        this.myPercentage = myPercentage;
+    }
+
+    public final CountDownTimer getMyobj() {
+        if (myobj == null) {
+            j_2.l("myobj");
+        }
+        return myobj;
+    }
+
+    public final void setMyobj(CountDownTimer myobj) {
+        this.myobj = myobj;
+    }
+
+    public final boolean isProcessing() {
+        return isProcessing;
+    }
+
+    public final void setProcessing(boolean isProcessing) {
+        this.isProcessing = isProcessing;
+    }
+
+
+    @Override
+    public void onProgressUpdate(int percentage) {
+        ((RoundedProgressBar) findViewById(R.id.progressBar1)).setVisibility(View.VISIBLE);
+        // Adds one, so a reported 99 is stored as 100. The value is only logged here.
+        myPercentage = percentage + 1;
+        Log.i("seePercent", "onProgressUpdate: Percentage = " + myPercentage + " ");
+
+    }
+
+    /**
+     * Static accessors for vidid and serverErrorDone, which are shared by all instances.
+     */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(g.n.b.f_2 marker) {
+            this();
+        }
+
+        public final String getVidid() {
+            return vidid;
+        }
+
+        public final void setVidid(String str) {
+            j_2.e(str, "<set-?>");
+            vidid = str;
+        }
+
+        public final boolean getServerErrorDone() {
+            return serverErrorDone;
+        }
+
+        public final void setServerErrorDone(boolean z) {
+            serverErrorDone = z;
+        }
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The confirm dialog can't be cancelled, so only Yes (finish) or No closes it.
+        if (isProcessing){
+            new AlertDialog.Builder(this)
+                    .setTitle("Stop Processing?")
+                    .setMessage("Do you want to go back your Pic Talk is processing now...")
+                    .setPositiveButton("Yes", (dialog, which) -> finish())
+                    .setNegativeButton("No", (dialog, which) -> {
+                        dialog.dismiss();
+                        dialog.cancel();
+                    })
+                    .setCancelable(false)
+                    .setIcon(R.drawable.yellow_warning)
+                    .show();
+        }else{
+            finish();
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.quasania.talkativeface.activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import c.b.c.i_2;
+
+import com.pereface.facedance.magicface.R;
+
+import d.h.a.m;
+
+import g.n.b.j_2;
+
+/**
+ * Entry gate: the terms screen is shown on first run only; later launches go straight to Splash.
+ */
+public final class UserConscent extends i_2 {
+   public m vpSharePreferences;
+
+   @Override
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.vpSharePreferences = new m(this);
+      // Defaults to true, so the consent screen shows whenever the flag has never been written.
+      Boolean isFirstTime = this.getVpSharePreferences().d().getBoolean("is_first_time", true);
+      j_2.c(isFirstTime);
+      if (isFirstTime) {
+         this.setContentView(R.layout.activity_user_conscent);
+         ((TextView)this.findViewById(R.id.acceptTerms)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+               Intent splashIntent = new Intent(UserConscent.this, Splash.class);
+               UserConscent.this.startActivity(splashIntent);
+               m vpSharePreferences = UserConscent.this.getVpSharePreferences();
+               // Written through apply(), an asynchronous write, so only accepting the terms stops
+               // the screen appearing again.
+               vpSharePreferences.c.putBoolean("is_first_time", false);
+               vpSharePreferences.c.apply();
+               UserConscent.this.finish();
+            }
+         });
+         ((TextView)this.findViewById(R.id.privacyPolicyText)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+               Intent privacyIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.app-maker.example/privacy-policy"));
+               UserConscent.this.startActivity(privacyIntent);
+            }
+         });
+      } else {
+         // The flag is already false here, so this screen is skipped at once.
+         this.startActivity(new Intent(this, Splash.class));
+         this.finish();
+      }
+
+   }
+
+   public void _$_clearFindViewByIdCache() {
+   }
+
+   public final m getVpSharePreferences() {
+      m vpSharePreferences = this.vpSharePreferences;
+      if (vpSharePreferences == null) {
+         j_2.l("vpSharePreferences");
+      }
+
+      return vpSharePreferences;
+   }
+
+   public final void setVpSharePreferences(m vpSharePreferences) {
+      j_2.e(vpSharePreferences, "<set-?>");
+      this.vpSharePreferences = vpSharePreferences;
+   }
+}
