@@ -160,11 +160,11 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
             )
             deletePhotoFromExternalStorage(uri)
             deletedImageUri = uri
-            // Each pass removes the head of videosList, whichever item was deleted, so the list
-            // shrinks by one per selected entry. The reload launched below then rebuilds the whole
-            // list from the MediaStore query.
-            videosList.removeAt(0)
-            vidadapter.notifyItemRemoved(0)
+            // Each pass removes the deleted item itself from videosList. The reload launched below
+            // then rebuilds the whole list from the MediaStore query.
+            val index = videosList.indexOf(list[a])
+            videosList.removeAt(index)
+            vidadapter.notifyItemRemoved(index)
         }
         // A fresh instance is used for each load because execute() replaces that instance's job
         // with the launched one.
@@ -227,6 +227,9 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
                 Toast.LENGTH_LONG
             ).show()
         }
+        permissionsLauncher?.launch(
+            arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        )
         initContentObserver()
 
         // Activity result launchers must be registered before the activity reaches STARTED, which

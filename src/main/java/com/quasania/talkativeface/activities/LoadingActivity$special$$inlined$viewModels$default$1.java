@@ -2,17 +2,17 @@ package com.quasania.talkativeface.activities;
 
 import androidx.activity.ComponentActivity;
 
-import c.q.n0;
+import androidx.lifecycle.ViewModelProvider;
 
-import g.n.a.a;
-import g.n.b.j_2;
-import g.n.b.k_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Returns this activity's default ViewModel provider factory, used as the factory supplier for
  * memeViewModelDelegate.
  */
-public final class LoadingActivity$special$$inlined$viewModels$default$1 extends k_2<n0.b_2> implements a<n0.b_2> {
+public final class LoadingActivity$special$$inlined$viewModels$default$1 extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
    public final ComponentActivity $this_viewModels;
 
    public LoadingActivity$special$$inlined$viewModels$default$1(ComponentActivity activity) {
@@ -21,9 +21,9 @@ public final class LoadingActivity$special$$inlined$viewModels$default$1 extends
    }
 
    @Override
-   public final n0.b_2 invoke() {
-      n0.b_2 defaultViewModelProviderFactory = this.$this_viewModels.getDefaultViewModelProviderFactory();
-      j_2.d(defaultViewModelProviderFactory, "defaultViewModelProviderFactory");
+   public final ViewModelProvider.Factory invoke() {
+      ViewModelProvider.Factory defaultViewModelProviderFactory = this.$this_viewModels.getDefaultViewModelProviderFactory();
+      Intrinsics.checkNotNullExpressionValue(defaultViewModelProviderFactory, "defaultViewModelProviderFactory");
       return defaultViewModelProviderFactory;
    }
 }

@@ -2,16 +2,16 @@ package com.quasania.talkativeface.activities;
 
 import androidx.activity.ComponentActivity;
 
-import c.q.o0;
+import androidx.lifecycle.ViewModelStore;
 
-import g.n.a.a;
-import g.n.b.j_2;
-import g.n.b.k_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Returns this activity's ViewModel store, so the MemeViewModel is scoped to this activity.
  */
-public final class LoadingActivity$special$$inlined$viewModels$default$2 extends k_2<o0> implements a<o0> {
+public final class LoadingActivity$special$$inlined$viewModels$default$2 extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
    public final ComponentActivity $this_viewModels;
 
    public LoadingActivity$special$$inlined$viewModels$default$2(ComponentActivity activity) {
@@ -20,9 +20,9 @@ public final class LoadingActivity$special$$inlined$viewModels$default$2 extends
    }
 
    @Override
-   public final o0 invoke() {
-      o0 viewModelStore = this.$this_viewModels.getViewModelStore();
-      j_2.d(viewModelStore, "viewModelStore");
+   public final ViewModelStore invoke() {
+      ViewModelStore viewModelStore = this.$this_viewModels.getViewModelStore();
+      Intrinsics.checkNotNullExpressionValue(viewModelStore, "viewModelStore");
       return viewModelStore;
    }
 }

@@ -11,7 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.q.m0;
+import androidx.lifecycle.FlowLiveDataConversions;
+import androidx.lifecycle.ViewModelLazy;
 
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.quasania.talkativeface.model.MemeViewModel;
@@ -23,16 +24,20 @@ import d.h.a.l_2;
 import d.h.a.m;
 import d.h.a.u.b_2;
 
-import g.l.g_2;
-import g.n.b.j_2;
-import g.n.b.n;
+import dagger.hilt.android.AndroidEntryPoint;
 
-import h.a.j0;
-import h.a.w1.e_2;
-import h.a.x1.h_2;
-import h.a.x1.j.f_2;
-import h.a.z;
-import h.a.z0;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.internal.ChannelFlowOperatorImpl;
+import kotlinx.coroutines.flow.internal.FusibleFlow;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,18 +47,21 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows upload progress and stage messages while the server builds the video. Opens ShowResult
  * with the returned video id, or closes on a sticky server error event.
  */
+@AndroidEntryPoint(BaseActivity.class)
 public final class LoadingActivity extends Hilt_LoadingActivity implements d.h.a.v.a.b_2 {
     /**
      * getValue() yields the MemeViewModel, built from this activity's ViewModel store ($2) and
      * default factory ($1).
      */
-    private final g.d_2 memeViewModelDelegate = new m0<>(n.a(MemeViewModel.class),
+    private final kotlin.Lazy<MemeViewModel> memeViewModelDelegate = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(MemeViewModel.class),
             new LoadingActivity$special$$inlined$viewModels$default$2(this),
             new LoadingActivity$special$$inlined$viewModels$default$1(this));
 
@@ -76,7 +84,7 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements d.h.a
     private String fileName ="", filePath = "";
     private int availableHearts;
     public final void setFile(File file) {
-        j_2.e(file, "<set-?>");
+        Intrinsics.checkNotNullParameter(file, "<set-?>");
         this.file = file;
     }
     private int count = 0;
@@ -118,14 +126,14 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements d.h.a
         if (showRewardAd) {
             Log.i("valuesShows", "should show ad");
 
-            g.n.b.m<m> rewardManager = new g.n.b.m<>();
+            kotlin.jvm.internal.Ref.ObjectRef<m> rewardManager = new kotlin.jvm.internal.Ref.ObjectRef<>();
 
-            rewardManager.p = new m(this);
+            rewardManager.element = new m(this);
             boolean adShown;
             // rewardShowing ends up true only if l_2.a was non-null when this screen was created.
             // l_2.c is set true just before the ad is shown.
             if (l_2.a != null) {
-                l_2.b = rewardManager.p.a();
+                l_2.b = rewardManager.element.a();
                 l_2.c = true;
                 RewardedAd rewardedAd = l_2.a;
                 if (rewardedAd != null) {
@@ -161,28 +169,27 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements d.h.a
         Log.i("seePercent", "onProgressUpdate: In Response 222 ");
         b_2 repository = memeViewModel.c;
         d.h.a.u.a uploadBlock = new d.h.a.u.a(repository, imageBody, videoBody, null);
-        h.a.x1.b_2 uploadFlow = new h_2<>(uploadBlock);
+        Flow<d.h.a.r.a> uploadFlow = FlowKt.flow(uploadBlock);
 
         // the upload runs on the IO dispatcher
-        z ioDispatcher = j0.c;
+        CoroutineDispatcher ioDispatcher = Dispatchers.getIO();
         // A context that carries a Job is rejected, as the message states.
-        if (ioDispatcher.get(z0.a.p) != null) {
+        if (ioDispatcher.get(Job.Key) != null) {
             throw new IllegalArgumentException("Flow context cannot contain job in it. Had " + ioDispatcher);
         }
-        g_2 emptyContext = g_2.p;
+        EmptyCoroutineContext emptyContext = EmptyCoroutineContext.INSTANCE;
         // Wrapping is skipped when the context equals the empty context; otherwise the flow is
         // re-bound to the IO dispatcher.
-        if (!j_2.a(ioDispatcher, emptyContext)) {
-            if (uploadFlow instanceof h.a.x1.j.h_2) {
-                uploadFlow = ((h.a.x1.j.h_2) uploadFlow).b(ioDispatcher, -3, e_2.SUSPEND);
+        if (!Intrinsics.areEqual(ioDispatcher, emptyContext)) {
+            if (uploadFlow instanceof FusibleFlow) {
+                uploadFlow = ((FusibleFlow<d.h.a.r.a>) uploadFlow).fuse(ioDispatcher, -3, BufferOverflow.SUSPEND);
             } else {
-                uploadFlow = new f_2<>(uploadFlow, ioDispatcher, 0, null, 12);
+                uploadFlow = new ChannelFlowOperatorImpl<>(uploadFlow, ioDispatcher, -3, BufferOverflow.SUSPEND);
             }
         }
-        h.a.x1.e_2 caughtFlow = new h.a.x1.e_2(uploadFlow, new d.h.a.t.b_2(null));
-        c.q.j_2 liveDataBlock = new c.q.j_2(caughtFlow, null);
+        Flow<d.h.a.r.a> caughtFlow = d.h.a.t.FlowCatch.caught(uploadFlow, new d.h.a.t.b_2(null));
 
-        new c.q.g_2<d.h.a.r.a>(emptyContext, 5000L, liveDataBlock).d(this, value -> {
+        FlowLiveDataConversions.asLiveData(caughtFlow, emptyContext, 5000L).observe(this, value -> {
             try {
                 Log.i("seePercent", "onProgressUpdate: In Response Done Final ");
                 ((RoundedProgressBar) findViewById(R.id.progressBar1)).k(36, 36, 36, 36);
@@ -267,8 +274,8 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements d.h.a
 
         // Guarded so the same instance is never registered twice. Since serverErrorFun is sticky,
         // an error already posted is delivered as soon as registration happens.
-        if (!k.a.a.c_2.b().f(this)) {
-            k.a.a.c_2.b().l(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         initCountDownTimer();
@@ -283,26 +290,17 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements d.h.a
         vidid = "";
         rewardShowing = false;
         serverErrorDone = false;
-        if (k.a.a.c_2.b().f(this)) {
-            k.a.a.c_2.b().n(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
 
             // drop the sticky server error event
-            k.a.a.c_2 eventBus = k.a.a.c_2.b();
-            d.h.a.t.c_2 sticky;
-            // The sticky map is read and changed only under its own lock.
-            synchronized (eventBus.f) {
-                sticky = d.h.a.t.c_2.class.cast(eventBus.f.get(d.h.a.t.c_2.class));
-            }
+            // EventBus reads and changes its sticky map only under the map's own lock.
+            EventBus eventBus = EventBus.getDefault();
+            d.h.a.t.c_2 sticky = eventBus.getStickyEvent(d.h.a.t.c_2.class);
             if (sticky != null) {
-                k.a.a.c_2 stickyBus = k.a.a.c_2.b();
-                synchronized (stickyBus.f) {
-                    Class<?> eventType = sticky.getClass();
-                    // Removed only if the stored event is still this one, so a newer error posted
-                    // meanwhile is kept.
-                    if (sticky.equals(stickyBus.f.get(eventType))) {
-                        stickyBus.f.remove(eventType);
-                    }
-                }
+                // Removed only if the stored event is still this one, so a newer error posted
+                // meanwhile is kept.
+                EventBus.getDefault().removeStickyEvent(sticky);
             }
         }
         super.onDestroy();
@@ -326,10 +324,10 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements d.h.a
         }
     }
 
-    @k.a.a.m(sticky = true,
+    @Subscribe(sticky = true,
             threadMode = ThreadMode.MAIN)
     public final void serverErrorFun(d.h.a.t.c_2 serverErrorModel) {
-        j_2.e(serverErrorModel, "serverErrorModel");
+        Intrinsics.checkNotNullParameter(serverErrorModel, "serverErrorModel");
         // Only events whose flag a is true count as errors.
         if (serverErrorModel.a) {
             serverErrorDone = true;
@@ -402,7 +400,7 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements d.h.a
 
     public final d.h.a.v.a getBody() {
         if (body == null) {
-            j_2.l("body");
+            Intrinsics.throwUninitializedPropertyAccessException("body");
         }
         return body;
     }
@@ -421,7 +419,7 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements d.h.a
 
     public final File getFile() {
         if (file == null) {
-            j_2.l("file");
+            Intrinsics.throwUninitializedPropertyAccessException("file");
         }
         return file;
     }
@@ -468,7 +466,7 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements d.h.a
 
     public final CountDownTimer getMyobj() {
         if (myobj == null) {
-            j_2.l("myobj");
+            Intrinsics.throwUninitializedPropertyAccessException("myobj");
         }
         return myobj;
     }
@@ -502,7 +500,7 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements d.h.a
         private Companion() {
         }
 
-        public Companion(g.n.b.f_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -511,7 +509,7 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements d.h.a
         }
 
         public final void setVidid(String str) {
-            j_2.e(str, "<set-?>");
+            Intrinsics.checkNotNullParameter(str, "<set-?>");
             vidid = str;
         }
 

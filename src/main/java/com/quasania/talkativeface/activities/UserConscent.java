@@ -6,18 +6,18 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import c.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.pereface.facedance.magicface.R;
 
 import d.h.a.m;
 
-import g.n.b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Entry gate: the terms screen is shown on first run only; later launches go straight to Splash.
  */
-public final class UserConscent extends i_2 {
+public final class UserConscent extends AppCompatActivity {
    public m vpSharePreferences;
 
    @Override
@@ -26,7 +26,7 @@ public final class UserConscent extends i_2 {
       this.vpSharePreferences = new m(this);
       // Defaults to true, so the consent screen shows whenever the flag has never been written.
       Boolean isFirstTime = this.getVpSharePreferences().d().getBoolean("is_first_time", true);
-      j_2.c(isFirstTime);
+      Intrinsics.checkNotNull(isFirstTime);
       if (isFirstTime) {
          this.setContentView(R.layout.activity_user_conscent);
          ((TextView)this.findViewById(R.id.acceptTerms)).setOnClickListener(new View.OnClickListener() {
@@ -61,14 +61,14 @@ public final class UserConscent extends i_2 {
    public final m getVpSharePreferences() {
       m vpSharePreferences = this.vpSharePreferences;
       if (vpSharePreferences == null) {
-         j_2.l("vpSharePreferences");
+         Intrinsics.throwUninitializedPropertyAccessException("vpSharePreferences");
       }
 
       return vpSharePreferences;
    }
 
    public final void setVpSharePreferences(m vpSharePreferences) {
-      j_2.e(vpSharePreferences, "<set-?>");
+      Intrinsics.checkNotNullParameter(vpSharePreferences, "<set-?>");
       this.vpSharePreferences = vpSharePreferences;
    }
 }

@@ -1,0 +1,28 @@
+@file:JvmName("FlowCatch")
+
+package d.h.a.t
+
+import android.util.Log
+
+import kotlin.coroutines.Continuation
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.catch
+
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * The upload flow's catch action: a failed upload posts a sticky server error.
+ */
+class b_2(completion: Continuation<*>?) : suspend (FlowCollector<in d.h.a.r.a>, Throwable) -> Unit {
+    override suspend fun invoke(collector: FlowCollector<in d.h.a.r.a>, cause: Throwable) {
+        Log.i("seePercent", "upload failed: $cause")
+        EventBus.getDefault().postSticky(c_2(true))
+    }
+}
+
+/**
+ * Flow.catch(action), for Java, which can't name catch.
+ */
+fun <T> caught(flow: Flow<T>, action: suspend FlowCollector<T>.(Throwable) -> Unit): Flow<T> = flow.catch(action)

@@ -1,0 +1,23 @@
+package d.h.a.u
+
+import kotlin.coroutines.Continuation
+
+import kotlinx.coroutines.flow.FlowCollector
+
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+
+/**
+ * The upload flow's block: sends the photo and the dialog through the repository and emits the
+ * server's answer.
+ */
+class a(
+    private val repository: b_2,
+    private val image: MultipartBody.Part,
+    private val dialog: RequestBody,
+    completion: Continuation<*>?
+) : suspend (FlowCollector<in d.h.a.r.a>) -> Unit {
+    override suspend fun invoke(collector: FlowCollector<in d.h.a.r.a>) {
+        collector.emit(repository.api.upload(image, dialog))
+    }
+}
