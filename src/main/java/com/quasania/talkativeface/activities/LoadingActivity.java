@@ -300,7 +300,7 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements d.h.a
             if (sticky != null) {
                 // Removed only if the stored event is still this one, so a newer error posted
                 // meanwhile is kept.
-                EventBus.getDefault().removeStickyEvent(sticky);
+                eventBus.removeStickyEvent(sticky);
             }
         }
         super.onDestroy();
