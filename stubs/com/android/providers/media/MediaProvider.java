@@ -12,7 +12,7 @@ import android.net.Uri;
 
 import java.io.File;
 
-public final class MediaProvider extends ContentProvider {
+public class MediaProvider extends ContentProvider {
     private SQLiteDatabase db;
 
     @Override

@@ -158,6 +158,7 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
                 MediaStore.Video.Media.getContentUri("external"),
                 imageId
             )
+            deletedPath = list[a].path
             deletePhotoFromExternalStorage(uri)
             deletedImageUri = uri
             // Each pass removes the deleted item itself from videosList. The reload launched below
@@ -173,6 +174,8 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
     }
 
     var deletedImageUri: Uri? = null
+    // Each delete that waits on the user's approval, with its path, in the order asked.
+    private val pendingDeletes = ArrayList<Pair<Uri, String>>()
 
     fun deletePhotoFromExternalStorage(photoUri: Uri) {
         try {
@@ -196,6 +199,7 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
                 null
             }
             intentSender?.let { sender ->
+                pendingDeletes.add(Pair(photoUri, deletedPath))
                 intentSenderLauncher.launch(IntentSenderRequest.Builder(sender).build())
             }
         }
@@ -236,6 +240,11 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
         // is why this sits in onCreate.
         intentSenderLauncher =
             registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) {
+                // Dialogs stack, so each answer is for the latest delete still waiting.
+                pendingDeletes.removeLastOrNull()?.let { (uri, path) ->
+                    deletedImageUri = uri
+                    deletedPath = path
+                }
                 if (it.resultCode == Activity.RESULT_OK) {
                     // On API 29 the approved dialog only restored access, so the delete is retried
                     // here. From API 30 the system has already removed the row.
@@ -257,11 +266,13 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
                         null
                     ) { _, _ -> }
                     Log.i("progess", "11 inside deleted successfully $pos")
-                    // pos is the index of the last clicked or long-pressed item, not of the URI
-                    // being deleted. This removal and its notifications use that index.
-                    videosList.removeAt(pos)
-                    adapter?.notifyItemRemoved(pos)
-                    adapter?.notifyItemChanged(pos)
+                    // Removes the deleted video itself, if the list still holds it.
+                    val index = videosList.indexOfFirst { video -> video.path == deletedPath }
+                    if (index >= 0) {
+                        videosList.removeAt(index)
+                        vidadapter.notifyItemRemoved(index)
+                        vidadapter.notifyItemChanged(index)
+                    }
                     Toast.makeText(this, "Photo deleted successfully", Toast.LENGTH_SHORT).show()
                 } else
                     Toast.makeText(this, "Photo couldn't be deleted", Toast.LENGTH_SHORT).show()
@@ -507,6 +518,7 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        contentResolver.unregisterContentObserver(contentObserver)
         // Both scopes are assigned in onCreate, so they are initialised here. isActive checks the
         // job most recently launched by execute().
         if (setListToCourotine.isActive) {
@@ -562,6 +574,8 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
         override val coroutineContext: CoroutineContext
             get() = Dispatchers.Main+job
         private lateinit var activity: DownlaodsAct
+        // The rows this load reads; onPostExecute hands them to the activity's list.
+        private val rows = ArrayList<VideoItem>()
 
 
         fun execute() {
@@ -599,17 +613,16 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
                             cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA)
                         while (cursor.moveToNext()) {
                             val imageLocation: String = cursor.getString(videoCol)
-                            // Rows are appended from the IO thread straight into the activity's
-                            // list. onPreExecute empties that list first, so each load replaces
-                            // rather than appends.
-                            activity.videosList.add(VideoItem(imageLocation))
+                            // Kept in this load's own list: the activity's list, shared with the
+                            // grid, changes only on the main thread, in onPostExecute.
+                            rows.add(VideoItem(imageLocation))
                         }
                     } else {
                         activity.vpSharePreferences.setHasVideos(false)
                         Log.i("pats", "name:  no video found 1")
                     }
                 } catch (e: Exception) {
-                    // A failed query is only logged. Rows already added stay, and onPostExecute
+                    // A failed query is only logged. Rows already read stay, and onPostExecute
                     // still runs because the result is always "GotResult".
                     Log.i("exceptionvideo", "getLockConfirm: video count $e")
                 }
@@ -624,6 +637,9 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
 
         @SuppressLint("NotifyDataSetChanged")
         private fun onPostExecute(result: String) {
+            // Each load replaces the list rather than appends.
+            activity.videosList.clear()
+            activity.videosList.addAll(rows)
             activity.findViewById<ProgressBar>(R.id.videosProgress)?.visibility = View.GONE
             Handler(Looper.getMainLooper()).postDelayed({
                 activity.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing = false
@@ -638,16 +654,17 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
                 ?.layoutManager = GridLayoutManager(activity, 3)
             activity.findViewById<RecyclerView>(R.id.vidrecycler)?.setHasFixedSize(true)
             val sp = activity.vpSharePreferences
+            val savedSize = sp.preferences.getInt("videosize", 0)
             // onCreate reads this saved count on the next launch to choose between the empty view
             // and the list.
             sp.putInt("videosize", activity.videosList.size)
-            // The key defaults to true, so this visibility and ad block runs only on the first
-            // load ever recorded in preferences. It is then switched off. Later loads leave
-            // visibility as onCreate set it.
+            // The key defaults to true, so this visibility and ad block runs on the first load ever
+            // recorded in preferences. Later it runs when the list turns empty or non-empty against
+            // the saved count that onCreate and the last load showed.
             if (activity.vpSharePreferences.preferences.getBoolean(
                     "is_firsttime_entered",
                     true
-                )
+                ) || (savedSize > 0) != (activity.videosList.size > 0)
             ) {
                 if (activity.videosList.size > 0) {
                     activity.vpSharePreferences.setHasVideos(true)
@@ -668,7 +685,6 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
         @SuppressLint("NotifyDataSetChanged")
         private fun onPreExecute() {
             try {
-                activity.videosList.clear()
                 activity.findViewById<ProgressBar>(R.id.videosProgress)?.visibility = View.VISIBLE
                 Log.i("BackgroundThread", "onPreExecute")
             } catch (e: Exception) {
@@ -702,8 +718,9 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
                 onPostExecute(result)
             }
         }
+        // On the main thread, where the grid reads the selection and the item flags.
         @SuppressLint("UseRequireInsteadOfGet")
-        private suspend fun doInBackground(): String = withContext(Dispatchers.IO) {
+        private suspend fun doInBackground(): String = withContext(Dispatchers.Main) {
              Log.i("BackgroundThread", "onBackgroundThread")
             // Cleared first so that repeated select-all clicks never add duplicates. With 4 videos
             // checked, selectedItems ends at exactly 4.

@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -29,6 +33,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlinx.coroutines.CoroutineScopeKt;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
@@ -95,12 +102,37 @@ public class DownlaodsActTest {
         return item(grid, position).findViewById(R.id.selected).getVisibility() == View.VISIBLE;
     }
 
+    /** The media store as it answers for videos that another app saved: a delete needs the user's approval. */
+    public static final class OthersVideos extends MediaProvider {
+        final List<Uri> asked = new ArrayList<>();
+        boolean approved;
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            if (approved) {
+                return super.delete(uri, selection, selectionArgs);
+            }
+            asked.add(uri);
+            throw new SecurityException(uri + " belongs to another app");
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle result = new Bundle();
+            result.putParcelable("result", PendingIntent.getActivity(getContext(), 0, new Intent(method), PendingIntent.FLAG_IMMUTABLE));
+            return result;
+        }
+    }
+
     @Test
     public void listsPicTalkVideosNewestFirstAndOpensOne() throws Exception {
         add("Pic Talk", "old.mp4", 100);
         String newest = add("Pic Talk", "new.mp4", 300);
         add("Camera", "other.mp4", 200);
-        activity = Robolectric.setupActivity(DownlaodsAct.class);
+        // the last visit found no videos
+        context.getSharedPreferences("vp_preferences", Context.MODE_PRIVATE).edit().putBoolean("is_firsttime_entered", false).commit();
+        ActivityController<DownlaodsAct> screen = Robolectric.buildActivity(DownlaodsAct.class).setup();
+        activity = screen.get();
         RecyclerView grid = loaded();
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
@@ -120,6 +152,8 @@ public class DownlaodsActTest {
         assertEquals(newest, opened.getStringExtra("from"));
         activity.findViewById(R.id.dback).performClick();
         assertTrue(activity.isFinishing());
+        screen.destroy();
+        assertTrue(shadowOf(context.getContentResolver()).getContentObservers(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).isEmpty());
     }
 
     @Test
@@ -164,6 +198,35 @@ public class DownlaodsActTest {
     }
 
     @Test
+    public void deletingOtherAppsVideosWaitsForApproval() throws Exception {
+        OthersVideos store = Robolectric.setupContentProvider(OthersVideos.class, "media");
+        String first = add("Pic Talk", "1.mp4", 100);
+        String second = add("Pic Talk", "2.mp4", 200);
+        String third = add("Pic Talk", "3.mp4", 300);
+        activity = Robolectric.setupActivity(DownlaodsAct.class);
+        RecyclerView grid = loaded();
+        item(grid, 0).performLongClick();
+        item(grid, 2).performClick();
+        activity.findViewById(R.id.del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.seclinear).performClick();
+        grid = loaded();
+        assertEquals(3, rows().size());
+
+        // the user approves both requests, and the system deletes the two rows
+        store.approved = true;
+        for (Uri uri : store.asked) {
+            store.delete(uri, null, null);
+        }
+        int request = shadowOf(activity).getLastIntentSenderRequest().requestCode;
+        activity.getActivityResultRegistry().dispatchResult(request, Activity.RESULT_OK, new Intent());
+        activity.getActivityResultRegistry().dispatchResult(request, Activity.RESULT_OK, new Intent());
+        assertEquals(1, grid.getAdapter().getItemCount());
+        item(grid, 0).performClick();
+        assertEquals(second, shadowOf(activity).getNextStartedActivity().getStringExtra("from"));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().containsAll(List.of(first, third)));
+    }
+
+    @Test
     public void newVideoEventReloadsTheList() throws Exception {
         add("Pic Talk", "1.mp4", 100);
         activity = Robolectric.setupActivity(DownlaodsAct.class);
@@ -173,5 +236,12 @@ public class DownlaodsActTest {
         assertEquals(2, loaded().getAdapter().getItemCount());
         assertFalse(event.isEnabled());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(event.getPath()));
+
+        // two saves in a row: the second load starts while the first runs, and each video is listed once
+        String third = add("Pic Talk", "3.mp4", 300);
+        EventBus.getDefault().postSticky(new i(third, true));
+        EventBus.getDefault().postSticky(new i(third, true));
+        Idle.until(() -> !CoroutineScopeKt.isActive(activity.getSetListToCourotine()));
+        assertEquals(3, loaded().getAdapter().getItemCount());
     }
 }
