@@ -204,7 +204,8 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements d.h.a
                 //this method will be running on UI thread
 
                 new Handler().postDelayed(() -> {
-                    if (!serverErrorDone) {
+                    // Nothing opens once the screen is closing, for example after a back press.
+                    if (!serverErrorDone && !isFinishing()) {
                         final Intent intent;
                         if (rewardShowing) {
                             // While l_2.c is true, ShowResult is not opened from this task.
@@ -266,9 +267,9 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements d.h.a
                     }
                 }, 1000);
             } catch (Exception e) {
-                // Any failure, such as a null in value.a().a(), is only logged, and no navigation
-                // is scheduled.
+                // Any failure, such as a null in value.a().a(), counts as a server error.
                 Log.i("seePercent", "rewardedVideo LoadingActivity vidid E = " + e);
+                EventBus.getDefault().postSticky(new d.h.a.t.c_2(true));
             }
         });
 
@@ -285,6 +286,7 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements d.h.a
 
     @Override
     public void onDestroy() {
+        myobj.cancel();
         // Static state is reset so the next LoadingActivity does not inherit an old video id or
         // error flag.
         vidid = "";
