@@ -44,9 +44,9 @@ import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.pereface.facedance.magicface.R
 
-import d.h.a.i as PrimeMessageModel
+import com.quasania.talkativeface.model.PrimeMessageModel
 import d.h.a.o.j as VideoAdapter
-import d.h.a.t.d as VideoItem
+import com.quasania.talkativeface.model.VideoItem
 
 import java.io.File
 import java.lang.ref.WeakReference

@@ -16,6 +16,8 @@ import androidx.lifecycle.ViewModelLazy;
 
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.quasania.talkativeface.model.MemeViewModel;
+import com.quasania.talkativeface.model.ServerErrorModel;
+import com.quasania.talkativeface.model.UploadResponse;
 import com.mackhartley.roundedprogressbar.RoundedProgressBar;
 import com.pereface.facedance.magicface.R;
 
@@ -169,7 +171,7 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements d.h.a
         Log.i("seePercent", "onProgressUpdate: In Response 222 ");
         b_2 repository = memeViewModel.c;
         d.h.a.u.a uploadBlock = new d.h.a.u.a(repository, imageBody, videoBody, null);
-        Flow<d.h.a.r.a> uploadFlow = FlowKt.flow(uploadBlock);
+        Flow<UploadResponse> uploadFlow = FlowKt.flow(uploadBlock);
 
         // the upload runs on the IO dispatcher
         CoroutineDispatcher ioDispatcher = Dispatchers.getIO();
@@ -182,12 +184,12 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements d.h.a
         // re-bound to the IO dispatcher.
         if (!Intrinsics.areEqual(ioDispatcher, emptyContext)) {
             if (uploadFlow instanceof FusibleFlow) {
-                uploadFlow = ((FusibleFlow<d.h.a.r.a>) uploadFlow).fuse(ioDispatcher, -3, BufferOverflow.SUSPEND);
+                uploadFlow = ((FusibleFlow<UploadResponse>) uploadFlow).fuse(ioDispatcher, -3, BufferOverflow.SUSPEND);
             } else {
                 uploadFlow = new ChannelFlowOperatorImpl<>(uploadFlow, ioDispatcher, -3, BufferOverflow.SUSPEND);
             }
         }
-        Flow<d.h.a.r.a> caughtFlow = d.h.a.t.FlowCatch.caught(uploadFlow, new d.h.a.t.b_2(null));
+        Flow<UploadResponse> caughtFlow = d.h.a.t.FlowCatch.caught(uploadFlow, new d.h.a.t.b_2(null));
 
         FlowLiveDataConversions.asLiveData(caughtFlow, emptyContext, 5000L).observe(this, value -> {
             try {
@@ -197,7 +199,7 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements d.h.a
                 // Cleared here so a back press after the result closes at once, without the
                 // confirm dialog.
                 isProcessing = false;
-                vidid = value.a().a();
+                vidid = value.getVideo().getId();
                 Log.i("rewardVLog", "rewardedVideo LoadingActivity vidid = " + vidid);
                 // The result arrived; from here the handler decides whether to open ShowResult.
                 eventLog("33", "user reached video scrn", "video screen");
@@ -267,9 +269,9 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements d.h.a
                     }
                 }, 1000);
             } catch (Exception e) {
-                // Any failure, such as a null in value.a().a(), counts as a server error.
+                // Any failure, such as a null in value.getVideo().getId(), counts as a server error.
                 Log.i("seePercent", "rewardedVideo LoadingActivity vidid E = " + e);
-                EventBus.getDefault().postSticky(new d.h.a.t.c_2(true));
+                EventBus.getDefault().postSticky(new ServerErrorModel(true));
             }
         });
 
@@ -298,7 +300,7 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements d.h.a
             // drop the sticky server error event
             // EventBus reads and changes its sticky map only under the map's own lock.
             EventBus eventBus = EventBus.getDefault();
-            d.h.a.t.c_2 sticky = eventBus.getStickyEvent(d.h.a.t.c_2.class);
+            ServerErrorModel sticky = eventBus.getStickyEvent(ServerErrorModel.class);
             if (sticky != null) {
                 // Removed only if the stored event is still this one, so a newer error posted
                 // meanwhile is kept.
@@ -328,10 +330,10 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements d.h.a
 
     @Subscribe(sticky = true,
             threadMode = ThreadMode.MAIN)
-    public final void serverErrorFun(d.h.a.t.c_2 serverErrorModel) {
+    public final void serverErrorFun(ServerErrorModel serverErrorModel) {
         Intrinsics.checkNotNullParameter(serverErrorModel, "serverErrorModel");
         // Only events whose flag a is true count as errors.
-        if (serverErrorModel.a) {
+        if (serverErrorModel.error) {
             serverErrorDone = true;
             // While the reward ad is showing, the toast and finish wait for onResume.
             if (!rewardShowing) {

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import com.pereface.facedance.magicface.R
 import com.quasania.talkativeface.network.ApiModule
 
-import d.h.a.i as PrimeMessageModel
+import com.quasania.talkativeface.model.PrimeMessageModel
 
 import java.io.File
 

@@ -1,6 +1,6 @@
 package com.quasania.talkativeface.network
 
-import d.h.a.r.a
+import com.quasania.talkativeface.model.UploadResponse
 
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -20,7 +20,7 @@ import retrofit2.http.Streaming
 interface VideoApi {
     @Multipart
     @POST("upload")
-    suspend fun upload(@Part image: MultipartBody.Part, @Part("dailog") dialog: RequestBody): a
+    suspend fun upload(@Part image: MultipartBody.Part, @Part("dailog") dialog: RequestBody): UploadResponse
 
     @Streaming
     @GET("video/{id}")

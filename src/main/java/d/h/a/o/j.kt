@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pereface.facedance.magicface.R
 import com.quasania.talkativeface.activities.DownlaodsAct
 
-import d.h.a.t.d as VideoItem
+import com.quasania.talkativeface.model.VideoItem
 
 import java.util.ArrayList
 

@@ -4,6 +4,9 @@ package d.h.a.t
 
 import android.util.Log
 
+import com.quasania.talkativeface.model.ServerErrorModel
+import com.quasania.talkativeface.model.UploadResponse
+
 import kotlin.coroutines.Continuation
 
 import kotlinx.coroutines.flow.Flow
@@ -15,10 +18,10 @@ import org.greenrobot.eventbus.EventBus
 /**
  * The upload flow's catch action: a failed upload posts a sticky server error.
  */
-class b_2(completion: Continuation<*>?) : suspend (FlowCollector<in d.h.a.r.a>, Throwable) -> Unit {
-    override suspend fun invoke(collector: FlowCollector<in d.h.a.r.a>, cause: Throwable) {
+class b_2(completion: Continuation<*>?) : suspend (FlowCollector<in UploadResponse>, Throwable) -> Unit {
+    override suspend fun invoke(collector: FlowCollector<in UploadResponse>, cause: Throwable) {
         Log.i("seePercent", "upload failed: $cause")
-        EventBus.getDefault().postSticky(c_2(true))
+        EventBus.getDefault().postSticky(ServerErrorModel(true))
     }
 }
 

@@ -1,5 +1,7 @@
 package d.h.a.u
 
+import com.quasania.talkativeface.model.UploadResponse
+
 import kotlin.coroutines.Continuation
 
 import kotlinx.coroutines.flow.FlowCollector
@@ -16,8 +18,8 @@ class a(
     private val image: MultipartBody.Part,
     private val dialog: RequestBody,
     completion: Continuation<*>?
-) : suspend (FlowCollector<in d.h.a.r.a>) -> Unit {
-    override suspend fun invoke(collector: FlowCollector<in d.h.a.r.a>) {
+) : suspend (FlowCollector<in UploadResponse>) -> Unit {
+    override suspend fun invoke(collector: FlowCollector<in UploadResponse>) {
         collector.emit(repository.api.upload(image, dialog))
     }
 }

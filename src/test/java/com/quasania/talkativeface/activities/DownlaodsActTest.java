@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.providers.media.MediaProvider;
 import com.pereface.facedance.magicface.R;
 
-import d.h.a.i;
+import com.quasania.talkativeface.model.PrimeMessageModel;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -231,7 +231,7 @@ public class DownlaodsActTest {
         add("Pic Talk", "1.mp4", 100);
         activity = Robolectric.setupActivity(DownlaodsAct.class);
         loaded();
-        i event = new i(add("Pic Talk", "2.mp4", 200), true);
+        PrimeMessageModel event = new PrimeMessageModel(add("Pic Talk", "2.mp4", 200), true);
         EventBus.getDefault().postSticky(event);
         assertEquals(2, loaded().getAdapter().getItemCount());
         assertFalse(event.isEnabled());
@@ -239,8 +239,8 @@ public class DownlaodsActTest {
 
         // two saves in a row: the second load starts while the first runs, and each video is listed once
         String third = add("Pic Talk", "3.mp4", 300);
-        EventBus.getDefault().postSticky(new i(third, true));
-        EventBus.getDefault().postSticky(new i(third, true));
+        EventBus.getDefault().postSticky(new PrimeMessageModel(third, true));
+        EventBus.getDefault().postSticky(new PrimeMessageModel(third, true));
         Idle.until(() -> !CoroutineScopeKt.isActive(activity.getSetListToCourotine()));
         assertEquals(3, loaded().getAdapter().getItemCount());
     }

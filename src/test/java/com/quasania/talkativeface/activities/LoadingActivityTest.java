@@ -18,9 +18,10 @@ import android.widget.TextView;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.pereface.facedance.magicface.R;
 
+import com.quasania.talkativeface.model.ServerErrorModel;
+
 import d.h.a.l_2;
 import d.h.a.m;
-import d.h.a.t.c_2;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -118,7 +119,7 @@ public class LoadingActivityTest {
         Idle.until(() -> controller.get().isFinishing());
         assertEquals("Server error. Try again", ShadowToast.getTextOfLatestToast());
         controller.destroy();
-        assertNull(EventBus.getDefault().getStickyEvent(c_2.class));
+        assertNull(EventBus.getDefault().getStickyEvent(ServerErrorModel.class));
     }
 
     @Test

@@ -12,7 +12,7 @@ import android.widget.VideoView;
 
 import com.pereface.facedance.magicface.R;
 
-import d.h.a.i;
+import com.quasania.talkativeface.model.PrimeMessageModel;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -64,7 +64,7 @@ public class ShowResultTest {
         assertEquals("Pic Talk", saved.getParentFile().getName());
         assertArrayEquals(upload.image, Files.readAllBytes(saved.toPath()));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
-        i event = EventBus.getDefault().getStickyEvent(i.class);
+        PrimeMessageModel event = EventBus.getDefault().getStickyEvent(PrimeMessageModel.class);
         assertEquals(saved.getPath(), event.getPath());
         assertTrue(event.isEnabled());
     }

@@ -1,8 +1,8 @@
-package d.h.a.t
+package com.quasania.talkativeface.model
 
 /**
  * A saved video in the downloads list.
  */
-class d(val path: String) {
+class VideoItem(val path: String) {
     var isSelected = false
 }

@@ -1,13 +1,13 @@
-package d.h.a;
+package com.quasania.talkativeface.model;
 
 /**
  * Sticky event for a newly saved video: its path, and whether it still waits to be handled.
  */
-public final class i {
+public final class PrimeMessageModel {
     private final String path;
     private Boolean enabled;
 
-    public i(String path, Boolean enabled) {
+    public PrimeMessageModel(String path, Boolean enabled) {
         this.path = path;
         this.enabled = enabled;
     }
