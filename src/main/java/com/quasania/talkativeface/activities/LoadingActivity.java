@@ -18,13 +18,17 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.quasania.talkativeface.model.MemeViewModel;
 import com.quasania.talkativeface.model.ServerErrorModel;
 import com.quasania.talkativeface.model.UploadResponse;
+import com.quasania.talkativeface.network.FlowCatch;
+import com.quasania.talkativeface.network.MemeRepository;
+import com.quasania.talkativeface.network.ProgressRequestBody;
+import com.quasania.talkativeface.network.UploadBlock;
+import com.quasania.talkativeface.network.UploadErrorHandler;
 import com.mackhartley.roundedprogressbar.RoundedProgressBar;
 import com.pereface.facedance.magicface.R;
 
 import d.h.a.k_2;
 import d.h.a.l_2;
 import d.h.a.m;
-import d.h.a.u.b_2;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
@@ -58,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * with the returned video id, or closes on a sticky server error event.
  */
 @AndroidEntryPoint(BaseActivity.class)
-public final class LoadingActivity extends Hilt_LoadingActivity implements d.h.a.v.a.b_2 {
+public final class LoadingActivity extends Hilt_LoadingActivity implements ProgressRequestBody.ProgressCallback {
     /**
      * getValue() yields the MemeViewModel, built from this activity's ViewModel store ($2) and
      * default factory ($1).
@@ -100,7 +104,7 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements d.h.a
     /*
     post request body
      */
-    public d.h.a.v.a body;
+    public ProgressRequestBody body;
     public CountDownTimer myobj;
 
     @SuppressLint("ResourceType")
@@ -156,9 +160,9 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements d.h.a
 
         setFile(new File(filePath));
 
-        // Passes this activity, which implements the b_2 callback, so onProgressUpdate can be
+        // Passes this activity, which implements the ProgressCallback, so onProgressUpdate can be
         // called back.
-        d.h.a.v.a requestFile = new d.h.a.v.a(file, "image", this);
+        ProgressRequestBody requestFile = new ProgressRequestBody(file, "image", this);
 
         MultipartBody.Part imageBody =
                 MultipartBody.Part.createFormData("image", fileName, requestFile);
@@ -169,8 +173,8 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements d.h.a
 
         MemeViewModel memeViewModel = getMemeViewModel();
         Log.i("seePercent", "onProgressUpdate: In Response 222 ");
-        b_2 repository = memeViewModel.c;
-        d.h.a.u.a uploadBlock = new d.h.a.u.a(repository, imageBody, videoBody, null);
+        MemeRepository repository = memeViewModel.repository;
+        UploadBlock uploadBlock = new UploadBlock(repository, imageBody, videoBody, null);
         Flow<UploadResponse> uploadFlow = FlowKt.flow(uploadBlock);
 
         // the upload runs on the IO dispatcher
@@ -189,7 +193,7 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements d.h.a
                 uploadFlow = new ChannelFlowOperatorImpl<>(uploadFlow, ioDispatcher, -3, BufferOverflow.SUSPEND);
             }
         }
-        Flow<UploadResponse> caughtFlow = d.h.a.t.FlowCatch.caught(uploadFlow, new d.h.a.t.b_2(null));
+        Flow<UploadResponse> caughtFlow = FlowCatch.caught(uploadFlow, new UploadErrorHandler(null));
 
         FlowLiveDataConversions.asLiveData(caughtFlow, emptyContext, 5000L).observe(this, value -> {
             try {
@@ -402,14 +406,14 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements d.h.a
         this.arr = arr;
     }
 
-    public final d.h.a.v.a getBody() {
+    public final ProgressRequestBody getBody() {
         if (body == null) {
             Intrinsics.throwUninitializedPropertyAccessException("body");
         }
         return body;
     }
 
-    public final void setBody(d.h.a.v.a body) {
+    public final void setBody(ProgressRequestBody body) {
         this.body = body;
     }
 

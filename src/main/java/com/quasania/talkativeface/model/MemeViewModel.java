@@ -2,21 +2,21 @@ package com.quasania.talkativeface.model;
 
 import androidx.lifecycle.ViewModel;
 
-import d.h.a.u.b_2;
+import com.quasania.talkativeface.network.MemeRepository;
 
 import dagger.hilt.android.lifecycle.HiltViewModel;
 
 import javax.inject.Inject;
 
 /**
- * LoadingActivity's view model: c is the upload repository.
+ * LoadingActivity's view model, which holds the upload repository.
  */
 @HiltViewModel
 public final class MemeViewModel extends ViewModel {
-    public final b_2 c;
+    public final MemeRepository repository;
 
     @Inject
-    public MemeViewModel(b_2 repository) {
-        this.c = repository;
+    public MemeViewModel(MemeRepository repository) {
+        this.repository = repository;
     }
 }

@@ -1,4 +1,4 @@
-package d.h.a.v;
+package com.quasania.talkativeface.network;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -15,16 +15,16 @@ import okio.BufferedSink;
  * Request body that streams a file and reports the sent percentage to its callback, on the main
  * thread.
  */
-public final class a extends RequestBody {
-    public interface b_2 {
+public final class ProgressRequestBody extends RequestBody {
+    public interface ProgressCallback {
         void onProgressUpdate(int percentage);
     }
 
     private final File file;
     private final String type;
-    private final b_2 callback;
+    private final ProgressCallback callback;
 
-    public a(File file, String type, b_2 callback) {
+    public ProgressRequestBody(File file, String type, ProgressCallback callback) {
         this.file = file;
         this.type = type;
         this.callback = callback;

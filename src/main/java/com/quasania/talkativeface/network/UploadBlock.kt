@@ -1,4 +1,4 @@
-package d.h.a.u
+package com.quasania.talkativeface.network
 
 import com.quasania.talkativeface.model.UploadResponse
 
@@ -13,8 +13,8 @@ import okhttp3.RequestBody
  * The upload flow's block: sends the photo and the dialog through the repository and emits the
  * server's answer.
  */
-class a(
-    private val repository: b_2,
+class UploadBlock(
+    private val repository: MemeRepository,
     private val image: MultipartBody.Part,
     private val dialog: RequestBody,
     completion: Continuation<*>?

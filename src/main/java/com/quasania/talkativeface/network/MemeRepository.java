@@ -1,17 +1,15 @@
-package d.h.a.u;
-
-import com.quasania.talkativeface.network.VideoApi;
+package com.quasania.talkativeface.network;
 
 import javax.inject.Inject;
 
 /**
  * The upload repository: the video server's API.
  */
-public final class b_2 {
+public final class MemeRepository {
     public final VideoApi api;
 
     @Inject
-    public b_2(VideoApi api) {
+    public MemeRepository(VideoApi api) {
         this.api = api;
     }
 }

@@ -1,6 +1,6 @@
 @file:JvmName("FlowCatch")
 
-package d.h.a.t
+package com.quasania.talkativeface.network
 
 import android.util.Log
 
@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * The upload flow's catch action: a failed upload posts a sticky server error.
  */
-class b_2(completion: Continuation<*>?) : suspend (FlowCollector<in UploadResponse>, Throwable) -> Unit {
+class UploadErrorHandler(completion: Continuation<*>?) : suspend (FlowCollector<in UploadResponse>, Throwable) -> Unit {
     override suspend fun invoke(collector: FlowCollector<in UploadResponse>, cause: Throwable) {
         Log.i("seePercent", "upload failed: $cause")
         EventBus.getDefault().postSticky(ServerErrorModel(true))
