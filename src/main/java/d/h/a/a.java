@@ -2,6 +2,7 @@ package d.h.a;
 
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
+import com.quasania.talkativeface.utils.VpSharePreferences;
 
 import kotlin.jvm.internal.Ref;
 
@@ -10,12 +11,12 @@ import kotlin.jvm.internal.Ref;
  * avail_hearts.
  */
 public final class a implements OnUserEarnedRewardListener {
-    private final Ref.ObjectRef<m> preferences;
+    private final Ref.ObjectRef<VpSharePreferences> preferences;
 
     /**
      * @param which the caller's case; 1 is LoadingActivity's, the only one
      */
-    public a(int which, Ref.ObjectRef<m> preferences) {
+    public a(int which, Ref.ObjectRef<VpSharePreferences> preferences) {
         this.preferences = preferences;
     }
 

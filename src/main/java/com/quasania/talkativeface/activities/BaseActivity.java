@@ -5,21 +5,21 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import d.h.a.m;
+import com.quasania.talkativeface.utils.VpSharePreferences;
 
 /**
  * Base of the app's screens: the preference store, made in onCreate, and the event log.
  */
 public class BaseActivity extends AppCompatActivity {
-    private m vpSharePreferences;
+    private VpSharePreferences vpSharePreferences;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        vpSharePreferences = new m(this);
+        vpSharePreferences = new VpSharePreferences(this);
     }
 
-    public final m getVpSharePreferences() {
+    public final VpSharePreferences getVpSharePreferences() {
         return vpSharePreferences;
     }
 

@@ -23,12 +23,12 @@ import com.quasania.talkativeface.network.MemeRepository;
 import com.quasania.talkativeface.network.ProgressRequestBody;
 import com.quasania.talkativeface.network.UploadBlock;
 import com.quasania.talkativeface.network.UploadErrorHandler;
+import com.quasania.talkativeface.utils.VpSharePreferences;
 import com.mackhartley.roundedprogressbar.RoundedProgressBar;
 import com.pereface.facedance.magicface.R;
 
 import d.h.a.k_2;
 import d.h.a.l_2;
-import d.h.a.m;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
@@ -132,14 +132,14 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements Progr
         if (showRewardAd) {
             Log.i("valuesShows", "should show ad");
 
-            kotlin.jvm.internal.Ref.ObjectRef<m> rewardManager = new kotlin.jvm.internal.Ref.ObjectRef<>();
+            kotlin.jvm.internal.Ref.ObjectRef<VpSharePreferences> rewardManager = new kotlin.jvm.internal.Ref.ObjectRef<>();
 
-            rewardManager.element = new m(this);
+            rewardManager.element = new VpSharePreferences(this);
             boolean adShown;
             // rewardShowing ends up true only if l_2.a was non-null when this screen was created.
             // l_2.c is set true just before the ad is shown.
             if (l_2.a != null) {
-                l_2.b = rewardManager.element.a();
+                l_2.b = rewardManager.element.getAvailableHearts();
                 l_2.c = true;
                 RewardedAd rewardedAd = l_2.a;
                 if (rewardedAd != null) {
@@ -153,8 +153,8 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements Progr
             rewardShowing = adShown;
         }
 
-        fileName = Objects.requireNonNull(getVpSharePreferences().d().getString("file_name", ""));
-        filePath = Objects.requireNonNull(getVpSharePreferences().d().getString("file_path", ""));
+        fileName = Objects.requireNonNull(getVpSharePreferences().getPreferences().getString("file_name", ""));
+        filePath = Objects.requireNonNull(getVpSharePreferences().getPreferences().getString("file_path", ""));
 
         Log.i("filePath", "onCreate: file path " + filePath);
 
@@ -219,20 +219,20 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements Progr
                                 Log.i("seePercent", "onCreate: Reward Show But Outside Handler");
                             } else {
                                 Log.i("seePercent",
-                                        "onCreate: Inside Handler = " + getVpSharePreferences().a());
+                                        "onCreate: Inside Handler = " + getVpSharePreferences().getAvailableHearts());
 
                                 // Both branches open ShowResult; the count is not spent on the
                                 // reward path.
-                                if (getVpSharePreferences().a() > 0) {
-                                    Log.i("Seazersize", "onCreate: innersize = " + getVpSharePreferences().a());
+                                if (getVpSharePreferences().getAvailableHearts() > 0) {
+                                    Log.i("Seazersize", "onCreate: innersize = " + getVpSharePreferences().getAvailableHearts());
 
-                                    if (getVpSharePreferences().b()) {
-                                        getVpSharePreferences().f(false);
+                                    if (getVpSharePreferences().isFirstVideo()) {
+                                        getVpSharePreferences().setFirstVideo(false);
                                     }
                                     intent = new Intent(LoadingActivity.this, ShowResult.class);
                                 } else {
-                                    if (getVpSharePreferences().b()) {
-                                        getVpSharePreferences().f(false);
+                                    if (getVpSharePreferences().isFirstVideo()) {
+                                        getVpSharePreferences().setFirstVideo(false);
                                     }
                                     intent = new Intent(LoadingActivity.this, ShowResult.class);
                                 }
@@ -243,26 +243,26 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements Progr
                         } else {
                             Log.i("seePercent", "onCreate: Reward Not Showing");
                             Log.i("seePercent",
-                                    "onCreate: Reward Not Inside Handler = " + getVpSharePreferences().a());
+                                    "onCreate: Reward Not Inside Handler = " + getVpSharePreferences().getAvailableHearts());
 
                             // Only here is a heart spent: the count read in onResume goes down by
                             // one and is written back under "avail_hearts". When a() is 0 or less,
                             // the result still opens with no change.
-                            if (getVpSharePreferences().a() > 0) {
-                                Log.i("Seazersize", "onCreate: innersize = " + getVpSharePreferences().a());
+                            if (getVpSharePreferences().getAvailableHearts() > 0) {
+                                Log.i("Seazersize", "onCreate: innersize = " + getVpSharePreferences().getAvailableHearts());
 
                                 --availableHearts;
-                                m vpSharePreferences = this.getVpSharePreferences();
+                                VpSharePreferences vpSharePreferences = this.getVpSharePreferences();
                                 int availableHearts = this.availableHearts;
-                                vpSharePreferences.c.putInt("avail_hearts", availableHearts);
-                                vpSharePreferences.c.apply();
-                                if (getVpSharePreferences().b()) {
-                                    getVpSharePreferences().f(false);
+                                vpSharePreferences.editor.putInt("avail_hearts", availableHearts);
+                                vpSharePreferences.editor.apply();
+                                if (getVpSharePreferences().isFirstVideo()) {
+                                    getVpSharePreferences().setFirstVideo(false);
                                 }
                                 intent = new Intent(LoadingActivity.this, ShowResult.class);
                             } else {
-                                if (getVpSharePreferences().b()) {
-                                    getVpSharePreferences().f(false);
+                                if (getVpSharePreferences().isFirstVideo()) {
+                                    getVpSharePreferences().setFirstVideo(false);
                                 }
                                 intent = new Intent(LoadingActivity.this, ShowResult.class);
                             }
@@ -318,7 +318,7 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements Progr
     @Override
     public void onResume() {
         super.onResume();
-        availableHearts = getVpSharePreferences().a();
+        availableHearts = getVpSharePreferences().getAvailableHearts();
         // A server error that came while the reward ad was up is handled here, once the activity
         // resumes and l_2.c is false.
         if (rewardShowing) {

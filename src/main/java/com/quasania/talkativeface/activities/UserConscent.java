@@ -9,8 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.pereface.facedance.magicface.R;
-
-import d.h.a.m;
+import com.quasania.talkativeface.utils.VpSharePreferences;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -18,14 +17,14 @@ import kotlin.jvm.internal.Intrinsics;
  * Entry gate: the terms screen is shown on first run only; later launches go straight to Splash.
  */
 public final class UserConscent extends AppCompatActivity {
-   public m vpSharePreferences;
+   public VpSharePreferences vpSharePreferences;
 
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.vpSharePreferences = new m(this);
+      this.vpSharePreferences = new VpSharePreferences(this);
       // Defaults to true, so the consent screen shows whenever the flag has never been written.
-      Boolean isFirstTime = this.getVpSharePreferences().d().getBoolean("is_first_time", true);
+      Boolean isFirstTime = this.getVpSharePreferences().getPreferences().getBoolean("is_first_time", true);
       Intrinsics.checkNotNull(isFirstTime);
       if (isFirstTime) {
          this.setContentView(R.layout.activity_user_conscent);
@@ -33,11 +32,11 @@ public final class UserConscent extends AppCompatActivity {
             public final void onClick(View it) {
                Intent splashIntent = new Intent(UserConscent.this, Splash.class);
                UserConscent.this.startActivity(splashIntent);
-               m vpSharePreferences = UserConscent.this.getVpSharePreferences();
+               VpSharePreferences vpSharePreferences = UserConscent.this.getVpSharePreferences();
                // Written through apply(), an asynchronous write, so only accepting the terms stops
                // the screen appearing again.
-               vpSharePreferences.c.putBoolean("is_first_time", false);
-               vpSharePreferences.c.apply();
+               vpSharePreferences.editor.putBoolean("is_first_time", false);
+               vpSharePreferences.editor.apply();
                UserConscent.this.finish();
             }
          });
@@ -58,8 +57,8 @@ public final class UserConscent extends AppCompatActivity {
    public void _$_clearFindViewByIdCache() {
    }
 
-   public final m getVpSharePreferences() {
-      m vpSharePreferences = this.vpSharePreferences;
+   public final VpSharePreferences getVpSharePreferences() {
+      VpSharePreferences vpSharePreferences = this.vpSharePreferences;
       if (vpSharePreferences == null) {
          Intrinsics.throwUninitializedPropertyAccessException("vpSharePreferences");
       }
@@ -67,7 +66,7 @@ public final class UserConscent extends AppCompatActivity {
       return vpSharePreferences;
    }
 
-   public final void setVpSharePreferences(m vpSharePreferences) {
+   public final void setVpSharePreferences(VpSharePreferences vpSharePreferences) {
       Intrinsics.checkNotNullParameter(vpSharePreferences, "<set-?>");
       this.vpSharePreferences = vpSharePreferences;
    }

@@ -19,9 +19,9 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.pereface.facedance.magicface.R;
 
 import com.quasania.talkativeface.model.ServerErrorModel;
+import com.quasania.talkativeface.utils.VpSharePreferences;
 
 import d.h.a.l_2;
-import d.h.a.m;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -47,15 +47,15 @@ public class LoadingActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final int port = Uri.parse(context.getString(R.string.server_url)).getPort();
     private final byte[] photo = {1, 2, 3, 4, 5};
-    private m preferences;
+    private VpSharePreferences preferences;
     private VideoServer server;
 
     @Before
     public void savePhoto() throws Exception {
         File file = new File(context.getCacheDir(), "face.jpg");
         Files.write(file.toPath(), photo);
-        preferences = new m(context);
-        preferences.c.putString("file_path", file.getPath()).putString("file_name", "face.jpg").apply();
+        preferences = new VpSharePreferences(context);
+        preferences.editor.putString("file_path", file.getPath()).putString("file_name", "face.jpg").apply();
     }
 
     @After
@@ -95,10 +95,10 @@ public class LoadingActivityTest {
         assertEquals("1", opened.getStringExtra("videoid"));
         assertArrayEquals(photo, server.uploads.get("1").image);
         assertEquals("Hello there", server.uploads.get("1").dialog);
-        assertEquals(1, preferences.a());
+        assertEquals(1, preferences.getAvailableHearts());
 
         assertEquals("2", upload(0, false).getStringExtra("videoid"));
-        assertEquals(0, preferences.a());
+        assertEquals(0, preferences.getAvailableHearts());
     }
 
     @Test
@@ -110,7 +110,7 @@ public class LoadingActivityTest {
         assertFalse(l_2.c);
         assertEquals(ShowResult.class.getName(), opened.getComponent().getClassName());
         assertEquals("1", opened.getStringExtra("videoid"));
-        assertEquals(2, preferences.a());
+        assertEquals(2, preferences.getAvailableHearts());
     }
 
     @Test

@@ -27,7 +27,7 @@ public class UserConscentTest {
         first.findViewById(R.id.acceptTerms).performClick();
         assertEquals(Splash.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
         assertTrue(first.isFinishing());
-        assertFalse(first.getVpSharePreferences().d().getBoolean("is_first_time", true));
+        assertFalse(first.getVpSharePreferences().getPreferences().getBoolean("is_first_time", true));
 
         UserConscent later = Robolectric.setupActivity(UserConscent.class);
         assertEquals(Splash.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());

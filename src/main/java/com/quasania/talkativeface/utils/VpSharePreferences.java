@@ -1,40 +1,36 @@
-package d.h.a;
+package com.quasania.talkativeface.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's preference store: one SharedPreferences file, c its editor. Each put is written at
+ * The app's preference store: one SharedPreferences file and its editor. Each put is written at
  * once.
  */
-public final class m {
+public final class VpSharePreferences {
     private final SharedPreferences preferences;
-    public final SharedPreferences.Editor c;
+    public final SharedPreferences.Editor editor;
 
-    public m(Context context) {
+    public VpSharePreferences(Context context) {
         preferences = context.getSharedPreferences("vp_preferences", Context.MODE_PRIVATE);
-        c = preferences.edit();
+        editor = preferences.edit();
     }
 
     /**
      * The hearts left, each one video.
      */
-    public int a() {
+    public int getAvailableHearts() {
         return preferences.getInt("avail_hearts", 0);
     }
 
     /**
      * Whether the next result is the user's first video; cleared once a result opens.
      */
-    public boolean b() {
+    public boolean isFirstVideo() {
         return preferences.getBoolean("first_video", false);
     }
 
-    public SharedPreferences d() {
-        return preferences;
-    }
-
-    public void f(boolean firstVideo) {
+    public void setFirstVideo(boolean firstVideo) {
         putBoolean("first_video", firstVideo);
     }
 
@@ -47,10 +43,10 @@ public final class m {
     }
 
     public void putInt(String key, int value) {
-        c.putInt(key, value).apply();
+        editor.putInt(key, value).apply();
     }
 
     public void putBoolean(String key, boolean value) {
-        c.putBoolean(key, value).apply();
+        editor.putBoolean(key, value).apply();
     }
 }
