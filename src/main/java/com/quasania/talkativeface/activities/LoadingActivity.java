@@ -15,6 +15,9 @@ import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.lifecycle.ViewModelLazy;
 
 import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.quasania.talkativeface.ads.RewardListener;
+import com.quasania.talkativeface.ads.RewardedAdCallback;
+import com.quasania.talkativeface.ads.RewardedAds;
 import com.quasania.talkativeface.model.MemeViewModel;
 import com.quasania.talkativeface.model.ServerErrorModel;
 import com.quasania.talkativeface.model.UploadResponse;
@@ -26,9 +29,6 @@ import com.quasania.talkativeface.network.UploadErrorHandler;
 import com.quasania.talkativeface.utils.VpSharePreferences;
 import com.mackhartley.roundedprogressbar.RoundedProgressBar;
 import com.pereface.facedance.magicface.R;
-
-import d.h.a.k_2;
-import d.h.a.l_2;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
@@ -132,20 +132,18 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements Progr
         if (showRewardAd) {
             Log.i("valuesShows", "should show ad");
 
-            kotlin.jvm.internal.Ref.ObjectRef<VpSharePreferences> rewardManager = new kotlin.jvm.internal.Ref.ObjectRef<>();
-
-            rewardManager.element = new VpSharePreferences(this);
+            VpSharePreferences preferences = new VpSharePreferences(this);
             boolean adShown;
-            // rewardShowing ends up true only if l_2.a was non-null when this screen was created.
-            // l_2.c is set true just before the ad is shown.
-            if (l_2.a != null) {
-                l_2.b = rewardManager.element.getAvailableHearts();
-                l_2.c = true;
-                RewardedAd rewardedAd = l_2.a;
+            // rewardShowing ends up true only if RewardedAds.rewardedAd was non-null when this
+            // screen was created. RewardedAds.isShowing is set true just before the ad is shown.
+            if (RewardedAds.rewardedAd != null) {
+                RewardedAds.savedHearts = preferences.getAvailableHearts();
+                RewardedAds.isShowing = true;
+                RewardedAd rewardedAd = RewardedAds.rewardedAd;
                 if (rewardedAd != null) {
-                    rewardedAd.show(this, new d.h.a.a(1, rewardManager));
+                    rewardedAd.show(this, new RewardListener(preferences));
                 }
-                Objects.requireNonNull(l_2.a).setFullScreenContentCallback(new k_2(this, 1));
+                Objects.requireNonNull(RewardedAds.rewardedAd).setFullScreenContentCallback(new RewardedAdCallback(this));
                 adShown = true;
             } else {
                 adShown = false;
@@ -214,8 +212,8 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements Progr
                     if (!serverErrorDone && !isFinishing()) {
                         final Intent intent;
                         if (rewardShowing) {
-                            // While l_2.c is true, ShowResult is not opened from this task.
-                            if (l_2.c) {
+                            // While RewardedAds.isShowing is true, ShowResult is not opened from this task.
+                            if (RewardedAds.isShowing) {
                                 Log.i("seePercent", "onCreate: Reward Show But Outside Handler");
                             } else {
                                 Log.i("seePercent",
@@ -320,9 +318,9 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements Progr
         super.onResume();
         availableHearts = getVpSharePreferences().getAvailableHearts();
         // A server error that came while the reward ad was up is handled here, once the activity
-        // resumes and l_2.c is false.
+        // resumes and RewardedAds.isShowing is false.
         if (rewardShowing) {
-            if (!l_2.c) {
+            if (!RewardedAds.isShowing) {
                 if (serverErrorDone) {
                     Toast.makeText(getApplicationContext(), "Server error. Try again",
                             Toast.LENGTH_SHORT).show();

@@ -18,10 +18,9 @@ import android.widget.TextView;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.pereface.facedance.magicface.R;
 
+import com.quasania.talkativeface.ads.RewardedAds;
 import com.quasania.talkativeface.model.ServerErrorModel;
 import com.quasania.talkativeface.utils.VpSharePreferences;
-
-import d.h.a.l_2;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -104,10 +103,10 @@ public class LoadingActivityTest {
     @Test
     public void rewardAdPathSpendsNoHeart() throws Exception {
         server = new VideoServer(port);
-        l_2.a = new RewardedAd();
+        RewardedAds.rewardedAd = new RewardedAd();
         Intent opened = upload(2, true);
-        assertNull(l_2.a);
-        assertFalse(l_2.c);
+        assertNull(RewardedAds.rewardedAd);
+        assertFalse(RewardedAds.isShowing);
         assertEquals(ShowResult.class.getName(), opened.getComponent().getClassName());
         assertEquals("1", opened.getStringExtra("videoid"));
         assertEquals(2, preferences.getAvailableHearts());
