@@ -43,9 +43,8 @@ import com.google.android.ads.nativetemplates.TemplateView
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.pereface.facedance.magicface.R
-
+import com.quasania.talkativeface.adapter.VideoAdapter
 import com.quasania.talkativeface.model.PrimeMessageModel
-import d.h.a.o.j as VideoAdapter
 import com.quasania.talkativeface.model.VideoItem
 
 import java.io.File

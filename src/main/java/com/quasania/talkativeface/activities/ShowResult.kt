@@ -9,9 +9,8 @@ import android.widget.VideoView
 import androidx.lifecycle.lifecycleScope
 
 import com.pereface.facedance.magicface.R
-import com.quasania.talkativeface.network.ApiModule
-
 import com.quasania.talkativeface.model.PrimeMessageModel
+import com.quasania.talkativeface.network.ApiModule
 
 import java.io.File
 

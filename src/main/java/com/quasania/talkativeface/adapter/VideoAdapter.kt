@@ -1,4 +1,4 @@
-package d.h.a.o
+package com.quasania.talkativeface.adapter
 
 import android.content.Context
 import android.media.ThumbnailUtils
@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.pereface.facedance.magicface.R
 import com.quasania.talkativeface.activities.DownlaodsAct
-
 import com.quasania.talkativeface.model.VideoItem
 
 import java.util.ArrayList
@@ -21,11 +20,11 @@ import java.util.ArrayList
  * The downloads grid: each saved video's thumbnail, marked while it is selected. A long press
  * starts selecting; a tap reports the item's toggled state.
  */
-class j(
+class VideoAdapter(
     private val list: ArrayList<VideoItem>,
     private val context: Context,
     private val listener: ItemListener
-) : RecyclerView.Adapter<j.Holder>() {
+) : RecyclerView.Adapter<VideoAdapter.Holder>() {
 
     interface ItemListener {
         fun onItemClick(pos: Int, videosList: ArrayList<VideoItem>, isselected: Boolean)
