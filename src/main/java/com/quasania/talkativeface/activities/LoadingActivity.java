@@ -64,15 +64,15 @@ import org.greenrobot.eventbus.ThreadMode;
 @AndroidEntryPoint(BaseActivity.class)
 public final class LoadingActivity extends Hilt_LoadingActivity implements ProgressRequestBody.ProgressCallback {
     /**
-     * getValue() yields the MemeViewModel, built from this activity's ViewModel store ($2) and
-     * default factory ($1).
+     * getValue() yields the MemeViewModel, built from this activity's ViewModel store and default
+     * factory.
      */
     private final kotlin.Lazy<MemeViewModel> memeViewModelDelegate = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(MemeViewModel.class),
-            new LoadingActivity$special$$inlined$viewModels$default$2(this),
-            new LoadingActivity$special$$inlined$viewModels$default$1(this));
+            new ViewModelStoreProducer(this),
+            new ViewModelFactoryProducer(this));
 
     private MemeViewModel getMemeViewModel() {
-        return (MemeViewModel) memeViewModelDelegate.getValue();
+        return memeViewModelDelegate.getValue();
     }
 
 
