@@ -1,5 +1,6 @@
 // Stand-in for the rounded progress bar library (not served here): a horizontal bar whose
-// k(...) takes the four corner radii and l(percent, animate) shows the percentage.
+// setCornerRadius(...) takes the four corner radii and setProgressPercentage(percent, animate)
+// shows the percentage.
 package com.mackhartley.roundedprogressbar;
 
 import android.content.Context;
@@ -28,13 +29,13 @@ public final class RoundedProgressBar extends ProgressBar {
         setProgressDrawable(layers);
     }
 
-    public void k(float topLeft, float topRight, float bottomRight, float bottomLeft) {
+    public void setCornerRadius(float topLeft, float topRight, float bottomRight, float bottomLeft) {
         float[] radii = {topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft};
         track.setCornerRadii(radii);
         bar.setCornerRadii(radii);
     }
 
-    public void l(double percent, boolean animate) {
+    public void setProgressPercentage(double percent, boolean animate) {
         setProgress((int) percent, animate);
     }
 }

@@ -196,8 +196,8 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements Progr
         FlowLiveDataConversions.asLiveData(caughtFlow, emptyContext, 5000L).observe(this, value -> {
             try {
                 Log.i("seePercent", "onProgressUpdate: In Response Done Final ");
-                ((RoundedProgressBar) findViewById(R.id.progressBar1)).k(36, 36, 36, 36);
-                ((RoundedProgressBar) findViewById(R.id.progressBar1)).l(100, true);
+                ((RoundedProgressBar) findViewById(R.id.progressBar1)).setCornerRadius(36, 36, 36, 36);
+                ((RoundedProgressBar) findViewById(R.id.progressBar1)).setProgressPercentage(100, true);
                 // Cleared here so a back press after the result closes at once, without the
                 // confirm dialog.
                 isProcessing = false;
@@ -370,8 +370,8 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements Progr
                 // shows 3, 21, 39, 57, 75, 93, then 111.
                 loadingCounter = loadingCounter + 3;
 
-                ((RoundedProgressBar) findViewById(R.id.progressBar1)).k(36, 36, 36, 36);
-                ((RoundedProgressBar) findViewById(R.id.progressBar1)).l(loadingCounter, true);
+                ((RoundedProgressBar) findViewById(R.id.progressBar1)).setCornerRadius(36, 36, 36, 36);
+                ((RoundedProgressBar) findViewById(R.id.progressBar1)).setProgressPercentage(loadingCounter, true);
 
                 loadingCounter += 15;
 
