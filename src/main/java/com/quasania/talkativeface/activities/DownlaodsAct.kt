@@ -49,8 +49,6 @@ import com.quasania.talkativeface.model.VideoItem
 
 import java.io.File
 import java.lang.ref.WeakReference
-import java.text.DateFormat
-import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.EventListener
 
@@ -109,7 +107,7 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
         try {
             alertPrivacy = builder.create()
             if (alertPrivacy.window != null) {
-                (alertPrivacy as androidx.appcompat.app.AlertDialog).window!!.setBackgroundDrawable(
+                alertPrivacy.window!!.setBackgroundDrawable(
                     ColorDrawable(
                         Color.TRANSPARENT
                     )
@@ -118,14 +116,14 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        if (alertPrivacy != null && (alertPrivacy as androidx.appcompat.app.AlertDialog).isShowing) {
-            (alertPrivacy as androidx.appcompat.app.AlertDialog).dismiss()
+        if (alertPrivacy != null && alertPrivacy.isShowing) {
+            alertPrivacy.dismiss()
         } else if (alertPrivacy != null) {
             alertPrivacy.show()
         }
 
         cancel.setOnClickListener {
-            (alertPrivacy as androidx.appcompat.app.AlertDialog?)?.dismiss()
+            alertPrivacy?.dismiss()
         }
         deleteBtn.setOnClickListener {
             // This runs before selectedItems.clear() below because the list passed in is
@@ -143,9 +141,7 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
                 }
             }
             vidadapter.notifyDataSetChanged()
-            (alertPrivacy as androidx.appcompat.app.AlertDialog?)?.let { it1 ->
-                it1.dismiss()
-            }
+            alertPrivacy?.dismiss()
         }
     }
 
@@ -430,7 +426,7 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
         // callback and the dialog ad space is hidden here.
         builder.forNativeAd { nativeAd ->
             val adout: RelativeLayout = findViewById<RelativeLayout>(R.id.relout)
-            template = findViewById<View>(R.id.maintemplate) as TemplateView
+            template = findViewById<TemplateView>(R.id.maintemplate)
             confirmadspace = findViewById(R.id.dailogadspace)
             confirmadspace?.visibility = View.GONE
             template?.visibility = View.VISIBLE
@@ -598,7 +594,6 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
                     // LIKE '%Pic Talk%' matches any video whose file path contains that text
                     // anywhere. Rows come back newest-modified first.
                     val selectionArgsVideo = arrayOf("%Pic Talk%")
-                    val dateFormat: DateFormat = SimpleDateFormat.getDateInstance()
 
                     cursor = context.contentResolver.query(
                         validVideo,
@@ -645,10 +640,8 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
             }, 1800L)
             // A new adapter over the same videosList is attached on every load, with a 3-column
             // grid.
-            var _vidadapter=
-                VideoAdapter(activity.videosList, activity,activity)
-            activity.findViewById<RecyclerView>(R.id.vidrecycler)?.adapter = _vidadapter
-            activity.vidadapter=_vidadapter
+            activity.vidadapter = VideoAdapter(activity.videosList, activity, activity)
+            activity.findViewById<RecyclerView>(R.id.vidrecycler)?.adapter = activity.vidadapter
             activity.findViewById<RecyclerView>(R.id.vidrecycler)
                 ?.layoutManager = GridLayoutManager(activity, 3)
             activity.findViewById<RecyclerView>(R.id.vidrecycler)?.setHasFixedSize(true)
@@ -676,7 +669,6 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
                     activity.findViewById<TextView>(R.id.nodownloads).visibility = View.VISIBLE
                     activity.findViewById<RelativeLayout>(R.id.relout).visibility = View.GONE
                 }
-                val sp = activity.vpSharePreferences
                 sp.putBoolean("is_firsttime_entered", false)
 
             }

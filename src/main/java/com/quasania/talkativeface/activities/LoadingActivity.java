@@ -14,7 +14,6 @@ import android.widget.Toast;
 import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.lifecycle.ViewModelLazy;
 
-import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.quasania.talkativeface.ads.RewardListener;
 import com.quasania.talkativeface.ads.RewardedAdCallback;
 import com.quasania.talkativeface.ads.RewardedAds;
@@ -133,22 +132,17 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements Progr
             Log.i("valuesShows", "should show ad");
 
             VpSharePreferences preferences = new VpSharePreferences(this);
-            boolean adShown;
             // rewardShowing ends up true only if RewardedAds.rewardedAd was non-null when this
             // screen was created. RewardedAds.isShowing is set true just before the ad is shown.
             if (RewardedAds.rewardedAd != null) {
                 RewardedAds.savedHearts = preferences.getAvailableHearts();
                 RewardedAds.isShowing = true;
-                RewardedAd rewardedAd = RewardedAds.rewardedAd;
-                if (rewardedAd != null) {
-                    rewardedAd.show(this, new RewardListener(preferences));
-                }
-                Objects.requireNonNull(RewardedAds.rewardedAd).setFullScreenContentCallback(new RewardedAdCallback(this));
-                adShown = true;
+                RewardedAds.rewardedAd.show(this, new RewardListener(preferences));
+                RewardedAds.rewardedAd.setFullScreenContentCallback(new RewardedAdCallback(this));
+                rewardShowing = true;
             } else {
-                adShown = false;
+                rewardShowing = false;
             }
-            rewardShowing = adShown;
         }
 
         fileName = Objects.requireNonNull(getVpSharePreferences().getPreferences().getString("file_name", ""));
@@ -169,9 +163,8 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements Progr
                 RequestBody.create(MediaType.parse("multipart/form-data"), whichDailog);
 
 
-        MemeViewModel memeViewModel = getMemeViewModel();
         Log.i("seePercent", "onProgressUpdate: In Response 222 ");
-        MemeRepository repository = memeViewModel.repository;
+        MemeRepository repository = getMemeViewModel().repository;
         UploadBlock uploadBlock = new UploadBlock(repository, imageBody, videoBody, null);
         Flow<UploadResponse> uploadFlow = FlowKt.flow(uploadBlock);
 
@@ -250,10 +243,7 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements Progr
                                 Log.i("Seazersize", "onCreate: innersize = " + getVpSharePreferences().getAvailableHearts());
 
                                 --availableHearts;
-                                VpSharePreferences vpSharePreferences = this.getVpSharePreferences();
-                                int availableHearts = this.availableHearts;
-                                vpSharePreferences.editor.putInt("avail_hearts", availableHearts);
-                                vpSharePreferences.editor.apply();
+                                getVpSharePreferences().putInt("avail_hearts", availableHearts);
                                 if (getVpSharePreferences().isFirstVideo()) {
                                     getVpSharePreferences().setFirstVideo(false);
                                 }
@@ -492,7 +482,7 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements Progr
 
     @Override
     public void onProgressUpdate(int percentage) {
-        ((RoundedProgressBar) findViewById(R.id.progressBar1)).setVisibility(View.VISIBLE);
+        findViewById(R.id.progressBar1).setVisibility(View.VISIBLE);
         // Adds one, so a reported 99 is stored as 100. The value is only logged here.
         myPercentage = percentage + 1;
         Log.i("seePercent", "onProgressUpdate: Percentage = " + myPercentage + " ");

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -24,26 +23,21 @@ public final class UserConscent extends AppCompatActivity {
       super.onCreate(savedInstanceState);
       this.vpSharePreferences = new VpSharePreferences(this);
       // Defaults to true, so the consent screen shows whenever the flag has never been written.
-      Boolean isFirstTime = this.getVpSharePreferences().getPreferences().getBoolean("is_first_time", true);
-      Intrinsics.checkNotNull(isFirstTime);
+      boolean isFirstTime = this.getVpSharePreferences().getPreferences().getBoolean("is_first_time", true);
       if (isFirstTime) {
          this.setContentView(R.layout.activity_user_conscent);
-         ((TextView)this.findViewById(R.id.acceptTerms)).setOnClickListener(new View.OnClickListener() {
+         this.findViewById(R.id.acceptTerms).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-               Intent splashIntent = new Intent(UserConscent.this, Splash.class);
-               UserConscent.this.startActivity(splashIntent);
-               VpSharePreferences vpSharePreferences = UserConscent.this.getVpSharePreferences();
+               UserConscent.this.startActivity(new Intent(UserConscent.this, Splash.class));
                // Written through apply(), an asynchronous write, so only accepting the terms stops
                // the screen appearing again.
-               vpSharePreferences.editor.putBoolean("is_first_time", false);
-               vpSharePreferences.editor.apply();
+               UserConscent.this.getVpSharePreferences().putBoolean("is_first_time", false);
                UserConscent.this.finish();
             }
          });
-         ((TextView)this.findViewById(R.id.privacyPolicyText)).setOnClickListener(new View.OnClickListener() {
+         this.findViewById(R.id.privacyPolicyText).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-               Intent privacyIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.app-maker.example/privacy-policy"));
-               UserConscent.this.startActivity(privacyIntent);
+               UserConscent.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.app-maker.example/privacy-policy")));
             }
          });
       } else {
