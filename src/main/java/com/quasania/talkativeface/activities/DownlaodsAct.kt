@@ -98,16 +98,16 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
 
     @SuppressLint("InflateParams", "UseRequireInsteadOfGet")
     private fun showActions(list: ArrayList<VideoItem>) {
-        var alertPrivacy: Dialog? = null
+        var actionDialog: Dialog? = null
         val builder: androidx.appcompat.app.AlertDialog.Builder = androidx.appcompat.app.AlertDialog.Builder(this)
         val view: View = layoutInflater.inflate(R.layout.action_dailog, null)
         builder.setView(view)
         val deleteBtn: Button = view.findViewById<Button>(R.id.seclinear)
         val cancel: Button = view.findViewById<Button>(R.id.firslinear)
         try {
-            alertPrivacy = builder.create()
-            if (alertPrivacy.window != null) {
-                alertPrivacy.window!!.setBackgroundDrawable(
+            actionDialog = builder.create()
+            if (actionDialog.window != null) {
+                actionDialog.window!!.setBackgroundDrawable(
                     ColorDrawable(
                         Color.TRANSPARENT
                     )
@@ -116,14 +116,14 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        if (alertPrivacy != null && alertPrivacy.isShowing) {
-            alertPrivacy.dismiss()
-        } else if (alertPrivacy != null) {
-            alertPrivacy.show()
+        if (actionDialog != null && actionDialog.isShowing) {
+            actionDialog.dismiss()
+        } else if (actionDialog != null) {
+            actionDialog.show()
         }
 
         cancel.setOnClickListener {
-            alertPrivacy?.dismiss()
+            actionDialog?.dismiss()
         }
         deleteBtn.setOnClickListener {
             // This runs before selectedItems.clear() below because the list passed in is
@@ -141,21 +141,21 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
                 }
             }
             vidadapter.notifyDataSetChanged()
-            alertPrivacy?.dismiss()
+            actionDialog?.dismiss()
         }
     }
 
     private fun delVideo(list: ArrayList<VideoItem>) {
         for (a in list.indices) {
             val file = File(list[a].path)
-            val imageId = getFilePathToMediaID(file.absolutePath, this)
+            val videoId = getFilePathToMediaID(file.absolutePath, this)
             val uri = ContentUris.withAppendedId(
                 MediaStore.Video.Media.getContentUri("external"),
-                imageId
+                videoId
             )
             deletedPath = list[a].path
-            deletePhotoFromExternalStorage(uri)
-            deletedImageUri = uri
+            deleteVideoFromExternalStorage(uri)
+            deletedVideoUri = uri
             // Each pass removes the deleted item itself from videosList. The reload launched below
             // then rebuilds the whole list from the MediaStore query.
             val index = videosList.indexOf(list[a])
@@ -168,13 +168,13 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
         setListToCourotine.execute()
     }
 
-    var deletedImageUri: Uri? = null
+    var deletedVideoUri: Uri? = null
     // Each delete that waits on the user's approval, with its path, in the order asked.
     private val pendingDeletes = ArrayList<Pair<Uri, String>>()
 
-    fun deletePhotoFromExternalStorage(photoUri: Uri) {
+    fun deleteVideoFromExternalStorage(videoUri: Uri) {
         try {
-            contentResolver.delete(photoUri, null, null)
+            contentResolver.delete(videoUri, null, null)
             // Shown only when delete() did not throw. A SecurityException skips the toast and
             // fromTen.
             Toast.makeText(this, "Deleted successfully", Toast.LENGTH_SHORT).show()
@@ -185,7 +185,7 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
             // nothing is launched, and the exception is dropped without a message.
             val intentSender: IntentSender? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Log.i("Uri", "coming in")
-                val pendingIntent = MediaStore.createDeleteRequest(contentResolver, listOf(photoUri))
+                val pendingIntent = MediaStore.createDeleteRequest(contentResolver, listOf(videoUri))
                 pendingIntent.intentSender
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val recoverableSecurityException = e as? RecoverableSecurityException
@@ -194,7 +194,7 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
                 null
             }
             intentSender?.let { sender ->
-                pendingDeletes.add(Pair(photoUri, deletedPath))
+                pendingDeletes.add(Pair(videoUri, deletedPath))
                 intentSenderLauncher.launch(IntentSenderRequest.Builder(sender).build())
             }
         }
@@ -237,7 +237,7 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
             registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) {
                 // Dialogs stack, so each answer is for the latest delete still waiting.
                 pendingDeletes.removeLastOrNull()?.let { (uri, path) ->
-                    deletedImageUri = uri
+                    deletedVideoUri = uri
                     deletedPath = path
                 }
                 if (it.resultCode == Activity.RESULT_OK) {
@@ -246,7 +246,7 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
                     if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                         lifecycleScope.launch {
                             // Does nothing if no delete has recorded a URI yet.
-                            deletePhotoFromExternalStorage(deletedImageUri ?: return@launch)
+                            deleteVideoFromExternalStorage(deletedVideoUri ?: return@launch)
                             fromTen = true
                             MediaScannerConnection.scanFile(
                                 this@DownlaodsAct,
@@ -358,14 +358,14 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
     fun onMessageEvent(primeMesageModl: PrimeMessageModel) {
         // isEnabled() is compared to true so that a null result counts as not enabled.
         if (primeMesageModl.isEnabled() == true) {
-            val _url: String = primeMesageModl.getPath()
-            val file = File(_url)
+            val videoPath: String = primeMesageModl.getPath()
+            val file = File(videoPath)
             // The list reloads even when the file is missing. Only the media scan depends on the
             // file existing.
             setListToCourotine = SetListAtStartCoroutine(this)
             setListToCourotine.execute()
             if (file.exists()) {
-                MediaScannerConnection.scanFile(this, arrayOf(_url), null) { path, uri ->
+                MediaScannerConnection.scanFile(this, arrayOf(videoPath), null) { path, uri ->
 
                 }
             }
@@ -485,12 +485,12 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
      * Returns 0 when no MediaStore row has this exact _data path, so the caller then builds a URI
      * ending in id 0. If several rows match, the last row read wins.
      */
-    fun getFilePathToMediaID(songPath: String, context: Context): Long {
+    fun getFilePathToMediaID(videoPath: String, context: Context): Long {
         var id: Long = 0
         var cr: ContentResolver = context.contentResolver
         var uri: Uri = MediaStore.Files.getContentUri("external")
         var selection = "_data" + "=?"
-        var selectionArgs: Array<String> = arrayOf(songPath)
+        var selectionArgs: Array<String> = arrayOf(videoPath)
         var projection: Array<String> = arrayOf(MediaStore.MediaColumns._ID)
         var cursor: Cursor? = cr.query(uri, projection, selection, selectionArgs, null)
         if (cursor != null) {
@@ -606,10 +606,10 @@ class DownlaodsAct: BaseActivity() , VideoAdapter.ItemListener {
                         val videoCol: Int =
                             cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA)
                         while (cursor.moveToNext()) {
-                            val imageLocation: String = cursor.getString(videoCol)
+                            val videoLocation: String = cursor.getString(videoCol)
                             // Kept in this load's own list: the activity's list, shared with the
                             // grid, changes only on the main thread, in onPostExecute.
-                            rows.add(VideoItem(imageLocation))
+                            rows.add(VideoItem(videoLocation))
                         }
                     } else {
                         activity.vpSharePreferences.setHasVideos(false)

@@ -97,14 +97,14 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements Progr
     private int loadingCounter;
 
     private boolean isProcessing = true;
-    private ArrayList<String> arr = new ArrayList<>();
+    private ArrayList<String> loadingMessages = new ArrayList<>();
 
 
     /*
     post request body
      */
     public ProgressRequestBody body;
-    public CountDownTimer myobj;
+    public CountDownTimer countDownTimer;
 
     @SuppressLint("ResourceType")
     @Override
@@ -112,13 +112,13 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements Progr
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loading);
 
-        arr.add("Connecting to server...");
-        arr.add("Data Uploading to Server");
-        arr.add("Applying algorithm");
-        arr.add("Converting into video...");
-        arr.add("posting dialog on video...");
-        arr.add("getting result from server...");
-        arr.add("Completing...");
+        loadingMessages.add("Connecting to server...");
+        loadingMessages.add("Data Uploading to Server");
+        loadingMessages.add("Applying algorithm");
+        loadingMessages.add("Converting into video...");
+        loadingMessages.add("posting dialog on video...");
+        loadingMessages.add("getting result from server...");
+        loadingMessages.add("Completing...");
 
         // A missing "dailog" extra becomes the text "null" through String.valueOf, and that text
         // is sent as the dialog part.
@@ -280,7 +280,7 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements Progr
 
     @Override
     public void onDestroy() {
-        myobj.cancel();
+        countDownTimer.cancel();
         // Static state is reset so the next LoadingActivity does not inherit an old video id or
         // error flag.
         vidid = "";
@@ -345,11 +345,11 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements Progr
     public final void initCountDownTimer() {
 
 
-        myobj = new CountDownTimer(1000 * 60 * 2, 3000) {
+        countDownTimer = new CountDownTimer(1000 * 60 * 2, 3000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
-                // Caps the index at 6, the last of arr's seven messages, so "Completing..."
+                // Caps the index at 6, the last of the seven loading messages, so "Completing..."
                 // repeats from the seventh tick on.
                 if (count > 6) {
                     count = 6;
@@ -366,7 +366,7 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements Progr
                 loadingCounter += 15;
 
 
-                ((TextView) findViewById(R.id.loadingmessage)).setText(arr.get(count));
+                ((TextView) findViewById(R.id.loadingmessage)).setText(loadingMessages.get(count));
                 count++;
 
             }
@@ -375,7 +375,7 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements Progr
             public void onFinish() {
                 ((TextView) findViewById(R.id.loadingmessage)).setText("done!");
 
-                myobj.cancel();
+                countDownTimer.cancel();
 
             }
         }.start();
@@ -386,12 +386,12 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements Progr
     public void _$_clearFindViewByIdCache() {
     }
 
-    public final ArrayList<String> getArr() {
-        return arr;
+    public final ArrayList<String> getLoadingMessages() {
+        return loadingMessages;
     }
 
-    public final void setArr(ArrayList<String> arr) {
-        this.arr = arr;
+    public final void setLoadingMessages(ArrayList<String> loadingMessages) {
+        this.loadingMessages = loadingMessages;
     }
 
     public final ProgressRequestBody getBody() {
@@ -460,15 +460,15 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements Progr
         this.myPercentage = myPercentage;
     }
 
-    public final CountDownTimer getMyobj() {
-        if (myobj == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("myobj");
+    public final CountDownTimer getCountDownTimer() {
+        if (countDownTimer == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("countDownTimer");
         }
-        return myobj;
+        return countDownTimer;
     }
 
-    public final void setMyobj(CountDownTimer myobj) {
-        this.myobj = myobj;
+    public final void setCountDownTimer(CountDownTimer countDownTimer) {
+        this.countDownTimer = countDownTimer;
     }
 
     public final boolean isProcessing() {
