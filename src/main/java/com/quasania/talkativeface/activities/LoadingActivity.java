@@ -165,7 +165,7 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements Progr
 
         Log.i("seePercent", "onProgressUpdate: In Response 222 ");
         MemeRepository repository = getMemeViewModel().repository;
-        UploadBlock uploadBlock = new UploadBlock(repository, imageBody, videoBody, null);
+        UploadBlock uploadBlock = new UploadBlock(repository, imageBody, videoBody);
         Flow<UploadResponse> uploadFlow = FlowKt.flow(uploadBlock);
 
         // the upload runs on the IO dispatcher
@@ -184,7 +184,7 @@ public final class LoadingActivity extends Hilt_LoadingActivity implements Progr
                 uploadFlow = new ChannelFlowOperatorImpl<>(uploadFlow, ioDispatcher, -3, BufferOverflow.SUSPEND);
             }
         }
-        Flow<UploadResponse> caughtFlow = FlowCatch.caught(uploadFlow, new UploadErrorHandler(null));
+        Flow<UploadResponse> caughtFlow = FlowCatch.caught(uploadFlow, new UploadErrorHandler());
 
         FlowLiveDataConversions.asLiveData(caughtFlow, emptyContext, 5000L).observe(this, value -> {
             try {

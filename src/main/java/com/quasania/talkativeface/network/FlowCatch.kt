@@ -7,8 +7,6 @@ import android.util.Log
 import com.quasania.talkativeface.model.ServerErrorModel
 import com.quasania.talkativeface.model.UploadResponse
 
-import kotlin.coroutines.Continuation
-
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
@@ -18,7 +16,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * The upload flow's catch action: a failed upload posts a sticky server error.
  */
-class UploadErrorHandler(completion: Continuation<*>?) : suspend (FlowCollector<in UploadResponse>, Throwable) -> Unit {
+class UploadErrorHandler : suspend (FlowCollector<in UploadResponse>, Throwable) -> Unit {
     override suspend fun invoke(collector: FlowCollector<in UploadResponse>, cause: Throwable) {
         Log.i("seePercent", "upload failed: $cause")
         EventBus.getDefault().postSticky(ServerErrorModel(true))

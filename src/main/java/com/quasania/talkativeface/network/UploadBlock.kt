@@ -2,8 +2,6 @@ package com.quasania.talkativeface.network
 
 import com.quasania.talkativeface.model.UploadResponse
 
-import kotlin.coroutines.Continuation
-
 import kotlinx.coroutines.flow.FlowCollector
 
 import okhttp3.MultipartBody
@@ -16,8 +14,7 @@ import okhttp3.RequestBody
 class UploadBlock(
     private val repository: MemeRepository,
     private val image: MultipartBody.Part,
-    private val dialog: RequestBody,
-    completion: Continuation<*>?
+    private val dialog: RequestBody
 ) : suspend (FlowCollector<in UploadResponse>) -> Unit {
     override suspend fun invoke(collector: FlowCollector<in UploadResponse>) {
         collector.emit(repository.api.upload(image, dialog))
